@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.20.1, not the real game: only what the mod calls.
+package net.minecraft;
+
+import java.util.Locale;
+
+public enum ChatFormatting {
+    BLACK(0x000000),
+    DARK_BLUE(0x0000AA),
+    DARK_GREEN(0x00AA00),
+    DARK_AQUA(0x00AAAA),
+    DARK_RED(0xAA0000),
+    DARK_PURPLE(0xAA00AA),
+    GOLD(0xFFAA00),
+    GRAY(0xAAAAAA),
+    DARK_GRAY(0x555555),
+    BLUE(0x5555FF),
+    GREEN(0x55FF55),
+    AQUA(0x55FFFF),
+    RED(0xFF5555),
+    LIGHT_PURPLE(0xFF55FF),
+    YELLOW(0xFFFF55),
+    WHITE(0xFFFFFF),
+    OBFUSCATED(null),
+    BOLD(null),
+    STRIKETHROUGH(null),
+    UNDERLINE(null),
+    ITALIC(null),
+    RESET(null);
+
+    private final Integer color;
+
+    ChatFormatting(Integer color) {
+        this.color = color;
+    }
+
+    /** getByName: case-insensitive, null for an unknown name. */
+    public static ChatFormatting m_126657_(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (ChatFormatting formatting : values()) {
+            if (formatting.m_126666_().equals(name.toLowerCase(Locale.ROOT))) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+
+    /** isColor */
+    public boolean m_126664_() {
+        return color != null;
+    }
+
+    /** getColor */
+    public Integer m_126665_() {
+        return color;
+    }
+
+    /** getName */
+    public String m_126666_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1, not the real game: only what the mod calls.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+
+    boolean isAdvanced();
+}

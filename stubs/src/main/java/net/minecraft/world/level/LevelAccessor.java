@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1, not the real game: only what the mod calls.
+package net.minecraft.world.level;
+
+/** Read and write access to a level's blocks. */
+public interface LevelAccessor {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1, not the real game: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public class EnderChestBlock extends Block {
+    public EnderChestBlock(SoundType soundType, boolean solid, boolean container) {
+        super(soundType, solid, container);
+    }
+}
