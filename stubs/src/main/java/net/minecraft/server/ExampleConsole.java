@@ -24,7 +24,8 @@ import net.minecraft.world.entity.Entity;
  * command line (those after {@code --ops} are operators) and reads lines: {@code /command} runs a
  * command as the acting player; {@code as NAME}, {@code tp X Y Z}, {@code click X Y Z},
  * {@code sneak click X Y Z}, {@code use X Y Z}, {@code break X Y Z}, {@code place X Y Z BLOCK},
- * {@code attack TARGET}, {@code chat TEXT} and {@code tick N} stand for what a player does. Every
+ * {@code attack TARGET}, {@code chat TEXT} and {@code tick N} stand for what a player does;
+ * {@code train X Y Z N} has Create place a train of N carriages there. Every
  * message a player receives is printed as {@code [NAME] text}; the world is saved at the end.
  * Arguments: {@code [--world DIR] NAME... [--ops NAME...]}.
  */
@@ -100,6 +101,7 @@ public final class ExampleConsole {
             }
             case "chat" -> game.chat(line.substring(line.indexOf(' ') + 1));
             case "tick" -> game.tick(Integer.parseInt(words[1]));
+            case "train" -> game.spawnTrain(pos(words, 1), Integer.parseInt(words[4]));
             default -> throw new IllegalArgumentException("Unknown action: " + line);
         }
     }

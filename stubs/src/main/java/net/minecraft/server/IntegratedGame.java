@@ -2,13 +2,23 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.contraptions.Contraption;
+import com.simibubi.create.content.trains.entity.CarriageContraptionEntity;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,16 +32,23 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.StandInLoader;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -48,6 +65,8 @@ public class IntegratedGame {
     public IntegratedGame(Path gameDir, String modId) {
         server = new MinecraftServer(gameDir.resolve("world"));
         client.f_91069_ = gameDir.toFile();
+        // The Create stand-in is on the class path, so the game knows Create is there.
+        StandInLoader.declareMod("create", "Create");
         StandInLoader.load(modId, gameDir);
         server.start();
     }
@@ -87,9 +106,15 @@ public class IntegratedGame {
     /** Points the client at the acting player (again after a respawn or a change of level). */
     private void bindClient() {
         ServerPlayer player = server.m_6846_().m_11255_(actingName);
-        if (client.f_91074_ == null || client.f_91074_.serverPlayer() != player) {
+        if (client.f_91074_ == null || client.f_91074_.serverPlayer() != player
+                || client.f_91073_.m_46472_() != player.m_9236_().m_46472_()) {
+            boolean otherConnection = client.f_91074_ == null || client.f_91074_.serverPlayer().f_8906_ != player.f_8906_;
             client.f_91073_ = new ClientLevel((ServerLevel) player.m_9236_());
             client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+            // A client that becomes another player's takes in what the server sent that player so far.
+            if (otherConnection) {
+                List.copyOf(player.packetsReceived()).forEach(SimpleChannel::receiveOnClient);
+            }
         }
     }
 
@@ -102,6 +127,19 @@ public class IntegratedGame {
     /** The acting player moves to x y z. */
     public void teleport(double x, double y, double z) {
         player().m_6034_(x, y, z);
+    }
+
+    /**
+     * The acting player goes to another dimension (Level.OVERWORLD or Level.NETHER), keeping its
+     * position; then PlayerChangedDimensionEvent is posted.
+     */
+    public void changeDimension(ResourceKey<Level> dimension) {
+        ServerPlayer player = player();
+        ServerLevel from = player.m_284548_();
+        from.removeEntity(player);
+        server.m_129880_(dimension).m_47205_(player);
+        bindClient();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.m_46472_(), dimension));
     }
 
     /** The acting player holds a stack in its main hand. */
@@ -242,6 +280,35 @@ public class IntegratedGame {
                 .min(java.util.Comparator.comparingDouble(player::m_20280_)).orElse(null);
     }
 
+    /**
+     * Create places a train in the acting player's level: carriages of one new train id in a row
+     * eastwards, 5 blocks apart from {@code at}; each carries a floor of 4 planks with controls, a
+     * seat and a chest on it (local 0..2, 1, 0).
+     */
+    public List<CarriageContraptionEntity> spawnTrain(BlockPos at, int carriages) {
+        Level level = player().m_9236_();
+        UUID trainId = UUID.randomUUID();
+        List<CarriageContraptionEntity> train = new ArrayList<>();
+        for (int i = 0; i < carriages; i++) {
+            Contraption contraption = new Contraption();
+            for (int x = 0; x < 4; x++) {
+                putBlock(contraption, new BlockPos(x, 0, 0), Blocks.OAK_PLANKS);
+            }
+            putBlock(contraption, new BlockPos(0, 1, 0), AllBlocks.TRAIN_CONTROLS);
+            putBlock(contraption, new BlockPos(1, 1, 0), AllBlocks.SEAT);
+            putBlock(contraption, new BlockPos(2, 1, 0), Blocks.CHEST);
+            CarriageContraptionEntity carriage = new CarriageContraptionEntity(level, trainId, contraption);
+            carriage.m_6034_(at.m_123341_() + 5 * i + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
+            level.m_47205_(carriage);
+            train.add(carriage);
+        }
+        return train;
+    }
+
+    private static void putBlock(Contraption contraption, BlockPos local, Block block) {
+        contraption.getBlocks().put(local, new StructureBlockInfo(local, block.m_49966_(), null));
+    }
+
     /** The acting player chats: ServerChatEvent; an uncancelled line reaches every player. */
     public void chat(String text) {
         ServerPlayer player = player();
@@ -258,6 +325,23 @@ public class IntegratedGame {
             server.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
+    }
+
+    /**
+     * The client draws a frame: the level (RenderLevelStageEvent at AFTER_LEVEL, seen from the
+     * acting player's eyes), the HUD (RenderGuiOverlayEvent.Post), then the open screen with the
+     * mouse at x y (ScreenEvent.Render.Post after it). Returns the GUI surface with what it showed.
+     */
+    public GuiGraphics render(int mouseX, int mouseY) {
+        Camera camera = new Camera(player().m_20299_(1.0F), 0.0F, 0.0F);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, camera, 1.0F));
+        GuiGraphics graphics = new GuiGraphics();
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+        if (client.f_91080_ != null) {
+            client.f_91080_.m_88315_(graphics, mouseX, mouseY, 1.0F);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(graphics));
+        }
+        return graphics;
     }
 
     /** Saves the world's data. */

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft 1.20.1, not the real game: only what the mod calls.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,6 +60,12 @@ public class MinecraftServer {
     public MinecraftServer(Path worldPath) {
         Bootstrap.bootStrap();
         this.worldPath = worldPath;
+        // A loaded world has its folder (the game keeps level.dat and session.lock there).
+        try {
+            Files.createDirectories(worldPath);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, Set.of(Biomes.PLAINS), worldPath.resolve("data")));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, Set.of(Biomes.NETHER_WASTES), worldPath.resolve("DIM-1/data")));
         MappedRegistry<Structure> structures = new MappedRegistry<>();

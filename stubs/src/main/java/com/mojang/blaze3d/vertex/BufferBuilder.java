@@ -3,8 +3,15 @@ package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
 
-/** Accepts vertices and drops them: nothing is drawn. */
+/** Accepts vertices and drops them: nothing is drawn, the vertices are only counted. */
 public class BufferBuilder {
+    private long vertices;
+
+    /** How many vertices were put in, over every batch. */
+    public long vertices() {
+        return vertices;
+    }
+
     /** begin */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
     }
@@ -26,6 +33,7 @@ public class BufferBuilder {
 
     /** endVertex */
     public void m_5752_() {
+        vertices++;
     }
 
     /** end */

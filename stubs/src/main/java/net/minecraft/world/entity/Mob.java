@@ -10,19 +10,29 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Blocks;
 
 /** A mob: spawn rules, a spawn type and persistence. */
 public class Mob extends LivingEntity {
     private MobSpawnType spawnType;
     private boolean persistenceRequired;
+    private boolean spawnCancelled;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
 
-    /** checkSpawnRules: plain mobs may spawn anywhere. */
+    /**
+     * checkSpawnRules, as the game's spawn placements: an animal (a creature) needs grass below it,
+     * a monster darkness (night, or a roof over it); other mobs may spawn anywhere.
+     */
     public boolean m_5545_(LevelAccessor level, MobSpawnType spawnType) {
-        return true;
+        Level at = (Level) level;
+        return switch (m_6095_().m_20674_()) {
+            case CREATURE -> at.m_8055_(m_20183_().m_7495_()).m_60734_() == Blocks.GRASS_BLOCK;
+            case MONSTER -> !at.m_46461_() || !at.m_45527_(m_20183_());
+            default -> true;
+        };
     }
 
     /** checkSpawnObstruction: the mob's box must be free of solid blocks. */
@@ -49,6 +59,15 @@ public class Mob extends LivingEntity {
     @Override
     protected List<ItemStack> takeDeathLoot() {
         return m_9236_().m_46469_().isTrue("doMobLoot") ? List.of(new ItemStack(Items.STONE)) : List.of();
+    }
+
+    /** Forge: whether a FinalizeSpawn listener cancelled the spawn; the level then refuses the mob. */
+    public boolean isSpawnCancelled() {
+        return spawnCancelled;
+    }
+
+    public void setSpawnCancelled(boolean cancel) {
+        spawnCancelled = cancel;
     }
 
     /** Forge: how the mob came into the world, or null. */

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -203,10 +204,14 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * addFreshEntity: posts EntityJoinLevelEvent; a cancelled entity stays out of the level.
+     * addFreshEntity: a mob whose spawn was cancelled (Forge) is refused; otherwise posts
+     * EntityJoinLevelEvent, and a cancelled entity stays out of the level.
      */
     public boolean m_47205_(Entity entity) {
         entity.setLevel(this);
+        if (entity instanceof Mob mob && mob.isSpawnCancelled()) {
+            return false;
+        }
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false))) {
             return false;
         }

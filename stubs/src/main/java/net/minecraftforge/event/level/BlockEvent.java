@@ -27,14 +27,21 @@ public abstract class BlockEvent extends net.minecraftforge.eventbus.api.Event {
         return pos;
     }
 
-    /** A player is about to break the block; cancelling keeps it. {@code state} is not kept: the mod does not read it. */
+    /** A player is about to break the block; cancelling keeps it. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
+        private final BlockState state;
         private final Player player;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos);
+            this.state = state;
             this.player = player;
+        }
+
+        /** The block about to be broken. */
+        public BlockState getState() {
+            return state;
         }
 
         public Player getPlayer() {

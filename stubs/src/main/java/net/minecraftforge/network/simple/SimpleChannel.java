@@ -2,7 +2,9 @@
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -24,10 +26,25 @@ import net.minecraftforge.network.PacketDistributor;
  * server as the local client's player.
  */
 public class SimpleChannel {
+    private static final List<SimpleChannel> CHANNELS = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, Codec<?>> codecs = new HashMap<>();
 
     /** Host-internal: made by {@code NetworkRegistry.newSimpleChannel}. */
     public SimpleChannel() {
+        CHANNELS.add(this);
+    }
+
+    /**
+     * Host-internal: the local client handles a message its player was sent before the client
+     * became that player's; messages of no channel (game packets) are passed over.
+     */
+    public static void receiveOnClient(Object message) {
+        for (SimpleChannel channel : CHANNELS) {
+            if (channel.codecs.containsKey(message.getClass())) {
+                channel.handle(message, new NetworkEvent.Context(null));
+                return;
+            }
+        }
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {

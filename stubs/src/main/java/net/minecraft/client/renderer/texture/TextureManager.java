@@ -15,6 +15,11 @@ public class TextureManager {
         textures.put(id, texture);
     }
 
+    /** Whether a texture is registered under that id. */
+    public boolean has(ResourceLocation id) {
+        return textures.containsKey(id);
+    }
+
     /** release */
     public void m_118513_(ResourceLocation id) {
         textures.remove(id);

@@ -23,7 +23,6 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
     @Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
         private final MobSpawnType spawnType;
-        private boolean spawnCancelled;
 
         public FinalizeSpawn(Mob mob, MobSpawnType spawnType) {
             super(mob);
@@ -36,11 +35,11 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
 
         /** Host: whether a listener cancelled the spawn. */
         public boolean isSpawnCancelled() {
-            return spawnCancelled;
+            return getEntity().isSpawnCancelled();
         }
 
         public void setSpawnCancelled(boolean cancel) {
-            spawnCancelled = cancel;
+            getEntity().setSpawnCancelled(cancel);
         }
     }
 }
