@@ -1675,6 +1675,10 @@ public final class RegionManager {
 
     private static String sanitizeName(String rawName) {
         String name = Optional.ofNullable(rawName).orElse("").trim();
+        // One pair of surrounding quotes is taken off (unescaping \" and \\), as the main screen quotes names.
+        if (name.length() >= 2 && name.startsWith("\"") && name.endsWith("\"")) {
+            name = name.substring(1, name.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\").trim();
+        }
         // Names are trimmed and cut to 64 chars, so longer input addresses a region by its prefix.
         if (name.length() > MAX_REGION_NAME_LENGTH) {
             return name.substring(0, MAX_REGION_NAME_LENGTH);
