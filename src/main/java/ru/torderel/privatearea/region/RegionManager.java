@@ -1027,8 +1027,9 @@ public final class RegionManager {
         }
         region.normalize();
         if (scopedToPlayerRules) {
-            // Keep the rules the player could not have set.
+            // Keep the rules the player could not have set; the others end as the full reset leaves them.
             newRules.keySet().removeIf(id -> !RegionRuleRegistry.isPlayerEditable(id));
+            region.gameRules.keySet().removeIf(RegionRuleRegistry::isPlayerEditable);
             region.gameRules.putAll(newRules);
         } else {
             region.gameRules.clear();

@@ -6,6 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResult;
@@ -59,6 +60,22 @@ public final class RegionProtectionEventHandler {
         // Block placing is governed by the same rule as breaking.
         if (denyForeign(player, event.getPos(), "allowPublicBlockBreaking")) {
             event.setCanceled(true);
+        }
+    }
+
+    // LOWEST, and no cancelled events: only a break or a placement that stands is tracked.
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onBlockBroken(BlockEvent.BreakEvent event) {
+        if (event.getPlayer() instanceof ServerPlayer player && event.getLevel() instanceof ServerLevel level) {
+            BlockLifetimeTracker.onBroken(level, event.getPos());
+            BlockRestoreTracker.onBroken(level, player, event.getPos(), event.getState());
+        }
+    }
+
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player && event.getLevel() instanceof ServerLevel level) {
+            BlockLifetimeTracker.onPlaced(level, event.getPos(), player);
         }
     }
 

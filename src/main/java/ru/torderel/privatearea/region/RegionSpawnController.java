@@ -80,6 +80,8 @@ public final class RegionSpawnController {
             return;
         }
         flushPending(level);
+        BlockLifetimeTracker.tick(level);
+        BlockRestoreTracker.tick(level);
         if (level.m_46467_() % TICK_INTERVAL == 0L) {
             cleanUpDistantExtras(level);
         }
