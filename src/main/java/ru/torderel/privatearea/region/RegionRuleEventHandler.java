@@ -274,7 +274,7 @@ public final class RegionRuleEventHandler {
         }
 
         int extras = RegionSpawnController.rollCount(multiplier - 1.0D);
-        RegionSpawnController.queueExtras(mob.m_6095_(), mob.m_20183_(), extras, respectConditions, conditions);
+        RegionSpawnController.queueExtras(level, mob.m_6095_(), mob.m_20183_(), extras, respectConditions, conditions);
         return false;
     }
 

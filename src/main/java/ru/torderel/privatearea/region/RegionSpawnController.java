@@ -50,14 +50,11 @@ public final class RegionSpawnController {
     private static final RandomSource SPAWN_RANDOM = RandomSource.m_216327_();
 
     /** Ожидающий спавн дополнительного моба: тип, точка, условия. */
-    private record PendingExtra(EntityType<?> type, BlockPos pos, boolean respectConditions,
+    private record PendingExtra(ServerLevel level, EntityType<?> type, BlockPos pos, boolean respectConditions,
             List<String> conditions) {
     }
 
-    /**
-     * Shared by all levels and filled from outside the tick; whichever level ticks next spawns
-     * every queued mob, whatever level it was queued for.
-     */
+    /** Filled from outside the tick too; each level's tick spawns the mobs queued for it. */
     private static final List<PendingExtra> PENDING = new ArrayList<>();
 
     private RegionSpawnController() {
@@ -88,7 +85,7 @@ public final class RegionSpawnController {
     }
 
     /** Ставит в очередь спавн нескольких дополнительных мобов данного типа. */
-    public static void queueExtras(EntityType<?> type, BlockPos pos, int count, boolean respectConditions,
+    public static void queueExtras(ServerLevel level, EntityType<?> type, BlockPos pos, int count, boolean respectConditions,
             List<String> conditions) {
         if (type == null || pos == null || count <= 0) {
             return;
@@ -96,7 +93,7 @@ public final class RegionSpawnController {
         // Копия, чтобы последующие изменения исходного списка не влияли на очередь.
         List<String> copy = conditions == null ? List.of() : List.copyOf(conditions);
         for (int i = 0; i < count; i++) {
-            PENDING.add(new PendingExtra(type, pos.m_7949_(), respectConditions, copy));
+            PENDING.add(new PendingExtra(level, type, pos.m_7949_(), respectConditions, copy));
         }
     }
 
@@ -120,10 +117,10 @@ public final class RegionSpawnController {
         if (PENDING.isEmpty()) {
             return;
         }
-        // The queue is copied and cleared before spawning, so anything queued while spawning waits
+        // This level's entries are taken out before spawning, so anything queued while spawning waits
         // for the next tick instead of changing the list during iteration.
-        List<PendingExtra> batch = new ArrayList<>(PENDING);
-        PENDING.clear();
+        List<PendingExtra> batch = new ArrayList<>();
+        PENDING.removeIf(pending -> pending.level() == level && batch.add(pending));
         for (PendingExtra pending : batch) {
             placeExtra(level, pending);
         }
