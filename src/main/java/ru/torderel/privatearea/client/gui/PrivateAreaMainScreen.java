@@ -5553,10 +5553,10 @@ public class PrivateAreaMainScreen extends Screen {
                 playButtonClickSound();
             }
         } else if (isHovered(editExpandButton, mouseX, mouseY)) {
-            sendCommand("privatearea expand_region " + quoteForCommand(regionName));
+            sendCommand("privatearea expand_region " + regionName);
             playButtonClickSound();
         } else if (isHovered(editReduceButton, mouseX, mouseY)) {
-            sendCommand("privatearea reducing_region " + quoteForCommand(regionName));
+            sendCommand("privatearea reducing_region " + regionName);
             playButtonClickSound();
         } else if (isHovered(editDeleteButton, mouseX, mouseY)) {
             openDeleteConfirmDialog();
