@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -277,7 +278,7 @@ public class IntegratedGame {
         ResourceLocation type = ResourceLocation.m_135820_(name);
         return player.m_9236_().entities().stream()
                 .filter(entity -> entity != player && type != null && type.equals(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_())))
-                .min(java.util.Comparator.comparingDouble(player::m_20280_)).orElse(null);
+                .min(Comparator.comparingDouble(player::m_20280_)).orElse(null);
     }
 
     /**
