@@ -6,10 +6,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -55,7 +53,6 @@ public class MinecraftServer {
     private final Set<UUID> operators = new HashSet<>();
     private final Commands commands = new Commands();
     private final RegistryAccess registryAccess;
-    private final List<Component> consoleMessages = new ArrayList<>();
 
     public MinecraftServer(Path worldPath) {
         Bootstrap.bootStrap();
@@ -161,13 +158,9 @@ public class MinecraftServer {
         return operators.contains(profile.getId()) ? 4 : 0;
     }
 
-    /** What the console was told. */
-    public List<Component> consoleMessages() {
-        return consoleMessages;
-    }
-
+    /** What the server console is told goes to its log (standard output). */
     public void logMessage(Component message) {
-        consoleMessages.add(message);
+        System.out.println("[Server] " + message.getString());
     }
 
     /**

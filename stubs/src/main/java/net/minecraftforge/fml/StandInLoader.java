@@ -24,7 +24,6 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,7 +50,6 @@ public final class StandInLoader {
     static Path gameDir;
     private static IEventBus modBus;
     private static final Map<String, Object> LOADED = new LinkedHashMap<>();
-    private static final Map<ResourceKey<CreativeModeTab>, List<Item>> TABS = new LinkedHashMap<>();
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod";
 
     private StandInLoader() {
@@ -96,7 +94,7 @@ public final class StandInLoader {
         modBus.post(new FMLCommonSetupEvent(work));
         work.forEach(Runnable::run);
         for (ResourceKey<CreativeModeTab> tab : creativeTabs()) {
-            modBus.post(new BuildCreativeModeTabContentsEvent(tab, TABS.computeIfAbsent(tab, key -> new ArrayList<>())));
+            modBus.post(new BuildCreativeModeTabContentsEvent(tab, new ArrayList<>()));
         }
         LOADED.put(modId, mod);
         return mod;
@@ -105,11 +103,6 @@ public final class StandInLoader {
     /** The event bus of the mod loaded last. */
     public static IEventBus modEventBus() {
         return modBus;
-    }
-
-    /** The items the mods added to a creative tab. */
-    public static List<Item> creativeTabContents(ResourceKey<CreativeModeTab> tab) {
-        return List.copyOf(TABS.getOrDefault(tab, List.of()));
     }
 
     private static Object construct(Class<?> modClass) {

@@ -34,11 +34,6 @@ public class MutableComponent implements Component {
         return text.toString();
     }
 
-    /** The translation key, or null for a literal. */
-    public String key() {
-        return key;
-    }
-
     /** The colours and styles set with withStyle. */
     public List<ChatFormatting> formats() {
         return formats;

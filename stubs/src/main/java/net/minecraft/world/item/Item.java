@@ -12,14 +12,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public class Item {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     /** use: right-click in the air */
@@ -37,11 +30,8 @@ public class Item {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
-
-        /** stacksTo */
+        /** stacksTo: stacks are not merged by the stand-in, so the size is not kept */
         public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

@@ -40,8 +40,6 @@ public abstract class Level implements LevelAccessor {
     protected final List<Entity> entities;
     protected long gameTime;
     private final List<ItemStack> droppedItems = new ArrayList<>();
-    private boolean raining;
-    private boolean thundering;
     /** random */
     public final RandomSource f_46441_ = RandomSource.m_216327_();
 
@@ -95,19 +93,14 @@ public abstract class Level implements LevelAccessor {
         return gameTime % 24000L < 12000L;
     }
 
-    /** isRaining */
+    /** isRaining: the stand-in has no weather */
     public boolean m_46471_() {
-        return raining;
+        return false;
     }
 
     /** isThundering */
     public boolean m_46470_() {
-        return thundering;
-    }
-
-    public void setWeather(boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
+        return false;
     }
 
     /** getMinBuildHeight */

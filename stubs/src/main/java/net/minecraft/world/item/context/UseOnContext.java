@@ -3,30 +3,19 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** A right-click of an item on a block. */
 public class UseOnContext {
     private final Player player;
-    private final InteractionHand hand;
-    private final BlockHitResult hit;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
         this.player = player;
-        this.hand = hand;
-        this.hit = hit;
     }
 
     /** getLevel */
-    public net.minecraft.world.level.Level m_43725_() {
+    public Level m_43725_() {
         return player.m_9236_();
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public BlockHitResult getHitResult() {
-        return hit;
     }
 }
