@@ -47,10 +47,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return path.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9');
     }
 
-    public String m_135827_() {
-        return namespace;
-    }
-
     public String m_135815_() {
         return path;
     }

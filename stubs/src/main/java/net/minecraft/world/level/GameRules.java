@@ -74,11 +74,6 @@ public class GameRules {
         return m_46170_(key).get();
     }
 
-    /** getInt */
-    public int m_46215_(Key<IntegerValue> key) {
-        return m_46170_(key).get();
-    }
-
     public static final class Key<T extends Value<T>> {
         private final String id;
 
@@ -161,10 +156,6 @@ public class GameRules {
 
         IntegerValue(int value) {
             this.value = value;
-        }
-
-        public int get() {
-            return value;
         }
 
         @Override

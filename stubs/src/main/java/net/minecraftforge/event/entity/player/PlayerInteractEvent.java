@@ -38,11 +38,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    /** Host: what the click returns when the event was cancelled; null if no listener set it. */
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
         cancellationResult = result;
     }
