@@ -1231,6 +1231,7 @@ public final class RegionManager {
         // Natural spawn id lists are copied so the packet does not share the index's collections.
         Map<String, List<String>> naturalSpawns = new LinkedHashMap<>();
         NaturalSpawnIndex.byDimension(server).forEach((dimension, ids) -> naturalSpawns.put(dimension, new ArrayList<>(ids)));
+        ObservedSpawnIndex.byDimension(server).forEach((dimension, ids) -> naturalSpawns.computeIfAbsent(dimension, key -> new ArrayList<>()).addAll(ids));
         NetworkHandler.sendToPlayer(player, new SyncRegionsPacket(
                 regions,
                 naturalSpawns,

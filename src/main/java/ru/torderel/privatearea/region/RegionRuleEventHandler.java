@@ -29,6 +29,7 @@ import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -154,6 +155,15 @@ public final class RegionRuleEventHandler {
             if (event.isCancelable()) {
                 event.setCanceled(true);
             }
+        }
+    }
+
+    // A natural spawn that stands (LOWEST, cancelled ones skipped) is noted for the spawn catalogue.
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onEntityJoinedLevel(EntityJoinLevelEvent event) {
+        if (!event.loadedFromDisk() && event.getLevel() instanceof ServerLevel level
+                && event.getEntity() instanceof Mob mob && mob.getSpawnType() == MobSpawnType.NATURAL) {
+            ObservedSpawnIndex.record(level, RegionSpawnController.idOf(mob.m_6095_()));
         }
     }
 

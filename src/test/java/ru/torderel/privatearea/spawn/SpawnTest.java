@@ -290,5 +290,13 @@ class SpawnTest {
         assertEquals(overworld, Set.copyOf(syncs.get(syncs.size() - 1).naturalSpawns().get("minecraft:overworld")));
         assertEquals(overworld, ClientSelectionStore.naturalSpawnsIn("minecraft:overworld"));
         assertEquals(Set.of("minecraft:skeleton"), ClientSelectionStore.naturalSpawnsIn("minecraft:the_nether"));
+
+        // A mob seen spawning naturally outside the biome lists joins the catalogue the next player gets.
+        game.login("SpawnEveOp", true);
+        game.run("SpawnEveOp", "/privatearea debug spawn minecraft:phantom natural 1");
+        ServerPlayer later = game.login("SpawnEveLate", false);
+        syncs = TestGame.packets(later, SyncRegionsPacket.class);
+        assertTrue(syncs.get(syncs.size() - 1).naturalSpawns().get("minecraft:overworld").contains("minecraft:phantom"));
+        assertTrue(Files.readString(folder.resolve("world/private_area_observed_spawns.txt")).contains("minecraft:phantom"));
     }
 }
