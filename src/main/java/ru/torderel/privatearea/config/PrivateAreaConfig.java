@@ -14,6 +14,8 @@ import ru.torderel.privatearea.util.PrivateAreaText;
 public final class PrivateAreaConfig {
     public static final ForgeConfigSpec SPEC;
     public static final int UNLIMITED = -1;
+    private static final int MAX_CHUNKS = 1_000_000;
+    private static final int MAX_REGIONS = 100_000;
 
     private static final ForgeConfigSpec.BooleanValue SHOW_INNER_BORDERS_BY_DEFAULT;
     private static final ForgeConfigSpec.ConfigValue<String> FOREIGN_REGION_VISIBLE_MODE_BY_DEFAULT;
@@ -46,13 +48,13 @@ public final class PrivateAreaConfig {
         builder.push("players");
         PLAYER_MAX_TOTAL_CHUNKS = builder
                 .comment("Total amount of chunks a regular player can own across all registered regions.")
-                .defineInRange("maxTotalChunks", 150, UNLIMITED, 1_000_000);
+                .defineInRange("maxTotalChunks", 150, UNLIMITED, MAX_CHUNKS);
         PLAYER_MAX_REGIONS = builder
                 .comment("Maximum amount of regions a regular player can register.")
-                .defineInRange("maxRegions", 1, UNLIMITED, 100_000);
+                .defineInRange("maxRegions", 1, UNLIMITED, MAX_REGIONS);
         PLAYER_MAX_CHUNKS_PER_REGION = builder
                 .comment("Maximum size of one region for a regular player. -1 means it is limited only by maxTotalChunks.")
-                .defineInRange("maxChunksPerRegion", UNLIMITED, UNLIMITED, 1_000_000);
+                .defineInRange("maxChunksPerRegion", UNLIMITED, UNLIMITED, MAX_CHUNKS);
         PLAYER_ALLOW_DISCONNECTED_REGIONS = builder
                 .comment("If true, regular players can create regions whose chunks are not connected by shared sides.")
                 .define("allowDisconnectedRegions", false);
@@ -61,13 +63,13 @@ public final class PrivateAreaConfig {
         builder.push("admins");
         ADMIN_MAX_TOTAL_CHUNKS = builder
                 .comment("Total amount of chunks an operator/admin can own across all registered regions. -1 means infinity.")
-                .defineInRange("maxTotalChunks", UNLIMITED, UNLIMITED, 1_000_000);
+                .defineInRange("maxTotalChunks", UNLIMITED, UNLIMITED, MAX_CHUNKS);
         ADMIN_MAX_REGIONS = builder
                 .comment("Maximum amount of regions an operator/admin can register. -1 means infinity.")
-                .defineInRange("maxRegions", UNLIMITED, UNLIMITED, 100_000);
+                .defineInRange("maxRegions", UNLIMITED, UNLIMITED, MAX_REGIONS);
         ADMIN_MAX_CHUNKS_PER_REGION = builder
                 .comment("Maximum size of one region for an operator/admin. -1 means infinity.")
-                .defineInRange("maxChunksPerRegion", UNLIMITED, UNLIMITED, 1_000_000);
+                .defineInRange("maxChunksPerRegion", UNLIMITED, UNLIMITED, MAX_CHUNKS);
         ADMIN_ALLOW_DISCONNECTED_REGIONS = builder
                 .comment("If true, operators/admins can create regions whose chunks are not connected by shared sides.")
                 .define("allowDisconnectedRegions", true);
@@ -179,9 +181,9 @@ public final class PrivateAreaConfig {
 
     private static void updateLimitSetting(String setting, String value, boolean admin) {
         switch (setting) {
-            case "max_total_chunks" -> targetMaxTotalChunks(admin).set(parseLimitedInt(value));
-            case "max_regions" -> targetMaxRegions(admin).set(parseLimitedInt(value));
-            case "max_chunks_per_region" -> targetMaxChunksPerRegion(admin).set(parseLimitedInt(value));
+            case "max_total_chunks" -> targetMaxTotalChunks(admin).set(parseLimitedInt(value, MAX_CHUNKS));
+            case "max_regions" -> targetMaxRegions(admin).set(parseLimitedInt(value, MAX_REGIONS));
+            case "max_chunks_per_region" -> targetMaxChunksPerRegion(admin).set(parseLimitedInt(value, MAX_CHUNKS));
             case "allow_disconnected_regions" -> targetAllowDisconnectedRegions(admin).set(parseBoolean(value));
             default -> throw new LocalizedConfigException(PrivateAreaText.component("config.unknown_setting_value", admin ? "admins" : "players", setting));
         }
@@ -203,7 +205,7 @@ public final class PrivateAreaConfig {
         return admin ? ADMIN_ALLOW_DISCONNECTED_REGIONS : PLAYER_ALLOW_DISCONNECTED_REGIONS;
     }
 
-    private static int parseLimitedInt(String value) {
+    private static int parseLimitedInt(String value, int max) {
         // Accepts "unlimited" in any case, the infinity sign or "-1" as the unlimited marker.
         if (value.equalsIgnoreCase("unlimited") || value.equals("∞") || value.equals("-1")) {
             return UNLIMITED;
@@ -211,7 +213,10 @@ public final class PrivateAreaConfig {
         try {
             int parsed = Integer.parseInt(value);
             // Any negative number is folded to -1, so the stored value stays within the spec's
-            // lower bound; values above the max are not checked here.
+            // lower bound; a value above the spec's max is refused.
+            if (parsed > max) {
+                throw new LocalizedConfigException(PrivateAreaText.component("config.value_above_max", max));
+            }
             return parsed < 0 ? UNLIMITED : parsed;
         } catch (NumberFormatException exception) {
             throw new LocalizedConfigException(PrivateAreaText.component("config.need_number_or_unlimited"));

@@ -85,6 +85,12 @@ public final class RegionProtectionEventHandler {
             return;
         }
 
+        // As on the client, the block-breaking rule lets the click through too: every placement
+        // starts with this click.
+        Optional<RegionData> region = RegionManager.foreignRegionAt(player, event.getPos());
+        if (region.isPresent() && regionAllows(region.get(), "allowPublicBlockBreaking")) {
+            return;
+        }
         if (denyForeign(player, event.getPos(), interactionRuleFor(player.m_9236_(), event.getPos()))) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);

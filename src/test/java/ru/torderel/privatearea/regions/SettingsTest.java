@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import ru.torderel.privatearea.TestGame;
 import ru.torderel.privatearea.client.ClientSelectionStore;
+import ru.torderel.privatearea.config.PrivateAreaConfig;
 import ru.torderel.privatearea.network.SyncRenderSettingsPacket;
 import ru.torderel.privatearea.selection.ForeignRegionVisibleMode;
 
@@ -85,6 +86,8 @@ class SettingsTest {
         assertEquals(List.of("Unknown players setting: max_height"), game.run(admin, "/privatearea settings players max_height 5"));
         assertEquals(List.of("Unknown render setting: colour"), game.run(admin, "/privatearea settings render colour red"));
         assertEquals(List.of("Error: expected a number or \"unlimited\"."), game.run(admin, "/privatearea settings players max_regions many"));
+        assertEquals(List.of("Error: the value may be at most 100000."), game.run(admin, "/privatearea settings players max_regions 200000"));
+        assertEquals(1, PrivateAreaConfig.playerMaxRegions());
         assertEquals(List.of("Error: expected true or false."), game.run(admin, "/privatearea settings admins allow_disconnected_regions maybe"));
         assertEquals(List.of("Unknown mode. Allowed: when_approaching, always."),
                 game.run(admin, "/privatearea settings render foreign_region_visible_mode_by_default sometimes"));

@@ -263,6 +263,17 @@ class RulesTest {
     }
 
     @Test
+    void aStrangersPlacementFollowsTheBlockBreakingRule() {
+        start("RuPut", 126);
+        act(guest);
+        assertFalse(game.game.place(at(3, 3), "minecraft:stone"));
+        rule(owner, "allowPublicBlockBreaking true");
+        act(guest);
+        assertTrue(game.game.place(at(3, 3), "minecraft:stone"));
+        assertEquals(Blocks.STONE, block(3, 3));
+    }
+
+    @Test
     void aPlacedBlockDisappearsAndABrokenBlockComesBackAfterTheirSeconds() {
         start("RuLife", 112);
         rule(admin, "playerBlockLifetime 2");
