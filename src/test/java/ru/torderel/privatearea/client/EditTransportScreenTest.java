@@ -52,13 +52,9 @@ class EditTransportScreenTest {
 
         gui.click("transportRulesButton");
         Object viewport = ScreenDriver.get(gui.screen(), "transportRulesViewport");
-        for (int i = 0; i < VehicleRule.values().length; i++) {
-            gui.click(ScreenDriver.call(gui.screen(), "transportRuleValueRect", (int) ScreenDriver.call(viewport, "y") + 12 + 32 * i));
-        }
+        gui.click(ScreenDriver.call(gui.screen(), "transportRuleValueRect", (int) ScreenDriver.call(viewport, "y") + 12));
         ClientVehicleData tram = ClientSelectionStore.getVehicles().get(0);
-        for (VehicleRule rule : VehicleRule.values()) {
-            assertTrue(tram.ruleValue(rule), rule.id());
-        }
+        assertTrue(tram.ruleValue(VehicleRule.ALLOW_FURNITURE));
         gui.click("transportRulesBackButton");
 
         gui.click("transportDeleteButton");

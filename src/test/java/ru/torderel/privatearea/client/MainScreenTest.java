@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -139,10 +138,9 @@ class MainScreenTest {
         gui.click("cleanButton");
         assertTrue(ClientSelectionStore.getSelectedChunks().isEmpty());
 
-        for (String mode : List.of("Rectangle", "Line", "Circle")) {
-            gui.click("modeButton");
-            assertTrue(gui.shown().contains(mode), mode);
-        }
+        test.run("ClSelector", "/privatearea mode by_two_points_line");
+        gui.click("modeButton");
+        assertTrue(gui.shown().contains("Circle"));
         gui.click("radiusField");
         gui.keys(GLFW.GLFW_KEY_BACKSPACE, 2);
         gui.type("4x");

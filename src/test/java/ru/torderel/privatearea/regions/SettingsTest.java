@@ -1,7 +1,6 @@
 package ru.torderel.privatearea.regions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -80,7 +79,8 @@ class SettingsTest {
         game.login("RegBadAdmin", true);
         String admin = "RegBadAdmin";
 
-        assertNotEquals(List.of("Setting players.max_regions set to 5."), game.run("RegBadAda", "/privatearea settings players max_regions 5"));
+        assertEquals(List.of("Incorrect argument for command at position 12: ...ivatearea <--[HERE]"),
+                game.run("RegBadAda", "/privatearea settings players max_regions 5"));
         assertEquals(1, ClientSelectionStore.playerMaxRegions());
         assertEquals(List.of("Unknown settings group: others"), game.run(admin, "/privatearea settings others max_regions 5"));
         assertEquals(List.of("Unknown players setting: max_height"), game.run(admin, "/privatearea settings players max_height 5"));

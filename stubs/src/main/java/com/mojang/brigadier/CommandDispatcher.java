@@ -1,21 +1,16 @@
 // Stand-in for Mojang brigadier, not the real library: only what the mod calls.
 package com.mojang.brigadier;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
-/** The command tree: registers literal branches, parses a line against them, runs it and completes it. */
+/** The command tree: registers literal branches, parses a line against them and runs it. */
 public class CommandDispatcher<S> {
     private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
     private static final String UNKNOWN_ARGUMENT = "Incorrect argument for command";
@@ -79,35 +74,5 @@ public class CommandDispatcher<S> {
             throw parse.reader.error(UNKNOWN_COMMAND);
         }
         return command.run(new CommandContext<>(parse.source, parse.arguments));
-    }
-
-    /** What may follow the end of the parsed line: the usable children of the node before the last word. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.reader.getString();
-        CommandNode<S> parent = root;
-        int start = 0;
-        int count = parse.steps.size();
-        if (count > 0) {
-            ParseResults.Step<S> last = parse.steps.get(count - 1);
-            if (last.end() < input.length()) {
-                parent = last.node();
-                start = last.end() + 1;
-            } else {
-                parent = count > 1 ? parse.steps.get(count - 2).node() : root;
-                start = last.start();
-            }
-        }
-        CommandContext<S> context = new CommandContext<>(parse.source, parse.arguments);
-        List<Suggestion> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (child.canUse(parse.source)) {
-                try {
-                    all.addAll(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
-                } catch (CommandSyntaxException ignored) {
-                    // a provider that cannot answer for this source offers nothing
-                }
-            }
-        }
-        return CompletableFuture.completedFuture(new Suggestions(all));
     }
 }

@@ -262,6 +262,7 @@ public class PrivateAreaMainScreen extends Screen {
     private boolean vanillaRulesExpanded;
 	private int vanillaRulesScroll;
     private Rect vanillaRulesBlockRect;
+    /** Настройки: список регионов свёрнут по умолчанию. */
     private boolean settingsRegionListExpanded = false;
 	private int mobConditionsScroll;
     /** Поиск по списку регионов в настройках. */
@@ -3312,8 +3313,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private record RegistrationStats(int registeredRegions, int availableRegions, int registeredChunks, int availableChunks) {
         private String availableRegionsText() {
-            // A negative count marks an unlimited allowance and is shown as the infinity sign
-            // rather than a number.
+            // A negative limit means unlimited and is shown as "∞".
             return availableRegions < 0 ? "\u221E" : Integer.toString(availableRegions);
         }
 
@@ -4869,6 +4869,7 @@ public class PrivateAreaMainScreen extends Screen {
 	 */
 	private static final Map<String, LivingEntity> MOB_PREVIEWS = new HashMap<>();
 
+	/** A spawn condition id with its display label. */
 	private record SpawnConditionOption(String id, String label) {
 	}
 

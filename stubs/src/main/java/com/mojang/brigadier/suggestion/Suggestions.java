@@ -17,8 +17,4 @@ public class Suggestions {
         list = new ArrayList<>(byText.values());
         list.sort(Comparator.comparing(Suggestion::getText, String.CASE_INSENSITIVE_ORDER));
     }
-
-    public List<Suggestion> getList() {
-        return list;
-    }
 }

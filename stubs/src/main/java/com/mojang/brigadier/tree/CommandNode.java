@@ -4,19 +4,14 @@ package com.mojang.brigadier.tree;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** One node of the command tree: a literal word (no type) or a typed argument; built by the builders. */
 public class CommandNode<S> {
@@ -38,10 +33,6 @@ public class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
     }
 
     /** Adds a child; a child of the same name takes over the new one's command and children. */
@@ -80,16 +71,5 @@ public class CommandNode<S> {
         } else {
             arguments.put(name, type.parse(reader));
         }
-    }
-
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException {
-        if (type == null) {
-            if (name.toLowerCase(Locale.ROOT).startsWith(builder.getRemaining().toLowerCase(Locale.ROOT))) {
-                builder.suggest(name);
-            }
-            return builder.buildFuture();
-        }
-        return suggestions != null ? suggestions.getSuggestions(context, builder) : builder.buildFuture();
     }
 }

@@ -9,12 +9,10 @@ import net.minecraft.world.level.block.state.BlockState;
 /** The block entity of a container block (a chest, a barrel). */
 public class BlockEntity implements Container {
     private final BlockPos pos;
-    private final BlockState state;
     private Level level;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos;
-        this.state = state;
     }
 
     /** getBlockPos */
@@ -29,9 +27,5 @@ public class BlockEntity implements Container {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public BlockState getBlockState() {
-        return state;
     }
 }
