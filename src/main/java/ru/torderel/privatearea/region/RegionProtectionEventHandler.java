@@ -87,11 +87,7 @@ public final class RegionProtectionEventHandler {
 
         // As on the client, the block-breaking rule lets the click through too: every placement
         // starts with this click.
-        Optional<RegionData> region = RegionManager.foreignRegionAt(player, event.getPos());
-        if (region.isPresent() && regionAllows(region.get(), "allowPublicBlockBreaking")) {
-            return;
-        }
-        if (denyForeign(player, event.getPos(), interactionRuleFor(player.m_9236_(), event.getPos()))) {
+        if (denyForeign(player, event.getPos(), interactionRuleFor(player.m_9236_(), event.getPos()), "allowPublicBlockBreaking")) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);
         }
@@ -150,16 +146,18 @@ public final class RegionProtectionEventHandler {
 
     /**
      * Returns true when the action should be cancelled. Without a foreign region nothing is
-     * blocked; a null rule always denies.
+     * blocked; any of the rules being true allows the action, and a null rule never does.
      */
-    private static boolean denyForeign(ServerPlayer player, BlockPos pos, String allowRuleId) {
+    private static boolean denyForeign(ServerPlayer player, BlockPos pos, String... allowRuleIds) {
         Optional<RegionData> region = RegionManager.foreignRegionAt(player, pos);
         if (region.isEmpty()) {
             return false;
         }
 
-        if (allowRuleId != null && regionAllows(region.get(), allowRuleId)) {
-            return false;
+        for (String allowRuleId : allowRuleIds) {
+            if (allowRuleId != null && regionAllows(region.get(), allowRuleId)) {
+                return false;
+            }
         }
 
         notifyWithCooldown(player, region.get());
