@@ -8,7 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -41,7 +41,7 @@ public final class SelectionHudOverlay {
     }
 
     @SubscribeEvent
-    public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+    public static void onRenderGuiOverlay(RenderGuiEvent.Post event) {
         drawMessage(event.getGuiGraphics());
     }
 
@@ -65,9 +65,9 @@ public final class SelectionHudOverlay {
         int screenWidth = minecraft.m_91268_().m_85445_();
         int screenHeight = minecraft.m_91268_().m_85446_();
         // Full opacity until the last 500 ms, then linear fade: 250 ms left gives factor 0.5,
-        // alpha 127.
+        // alpha 127. Alpha stays at least 4: the font draws a colour with less alpha fully opaque.
         float alphaFactor = Math.min(1.0F, (hideAtMillis - now) / 500.0F); // короткое затухание в последние 500 мс
-        int alpha = Math.max(0, Math.min(255, (int) (255.0F * alphaFactor)));
+        int alpha = Math.max(4, Math.min(255, (int) (255.0F * alphaFactor)));
         int color = (alpha << 24) | 0x00E6FBFF;
         int textWidth = font.m_92852_(message);
         // Centres the scaled text: screen 400 wide, text 100 wide gives (200 - 65) / 1.3 ≈ 104 in

@@ -63,4 +63,29 @@ class EditTransportScreenTest {
         assertEquals("Transport Tram 1 deleted.", TestGame.last(driver));
         assertTrue(gui.shown().contains("No transport selected."));
     }
+
+    @Test
+    void releasingTheTransportScrollbarEndsItsDrag() {
+        TestGame test = new TestGame(folder);
+        test.login("ClFleet", false);
+        ScreenDriver gui = new ScreenDriver(test);
+        gui.game.hold("private_area:region_wand");
+        for (int i = 0; i < 10; i++) {
+            ScreenDriver.pause(150);
+            gui.game.teleport(0, 64, 10 * i);
+            gui.game.attack(gui.game.spawnTrain(new BlockPos(0, 64, 10 * i + 5), 1).get(0), 0);
+            assertEquals("Transport Tram " + i + " registered with 1 trains.",
+                    test.run("ClFleet", "/privatearea registration_transport \"Tram " + i + "\"").get(0));
+        }
+        gui.open();
+        gui.tab("EDIT_TRANSPORT");
+        Object track = ScreenDriver.call(gui.screen(), "transportScrollbarTrack");
+        int x = (int) ScreenDriver.call(track, "x") + 1;
+        int top = (int) ScreenDriver.call(track, "y");
+        gui.clickAt(x, top + (int) ScreenDriver.call(track, "height") - 1);
+        assertEquals(1, ScreenDriver.get(gui.screen(), "editTransportScroll"), "the 10th row is shown");
+        gui.release(x, top);
+        gui.drag(x, top);
+        assertEquals(1, ScreenDriver.get(gui.screen(), "editTransportScroll"), "a drag after the release moves nothing");
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.Tesselator;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -94,7 +95,7 @@ class InWorldClientTest {
         assertTrue(drawnOverTwoFrames() > flash, "the wand adds the selection, own region and train boxes");
         game.leftClick(new BlockPos(8, 64, 60), false);
         List<String> hud = game.render(0, 0).texts();
-        assertTrue(hud.contains("Chunk added. Selected: 2 | Available: 147"), hud.toString());
+        assertEquals(1, Collections.frequency(hud, "Chunk added. Selected: 2 | Available: 147"), "drawn once a frame: " + hud);
     }
 
     @Test

@@ -71,6 +71,16 @@ final class ScreenDriver {
         screen().m_6375_(raw(x, "windowX", "windowWidth"), raw(y, "windowY", "windowHeight"), 0);
     }
 
+    /** The left button released at a point of the screen's layout. */
+    void release(int x, int y) {
+        screen().m_6348_(raw(x, "windowX", "windowWidth"), raw(y, "windowY", "windowHeight"), 0);
+    }
+
+    /** The mouse moved to a point of the screen's layout with the left button held. */
+    void drag(int x, int y) {
+        screen().m_7979_(raw(x, "windowX", "windowWidth"), raw(y, "windowY", "windowHeight"), 0, 0.0, 0.0);
+    }
+
     /** A frame with the mouse over a point of the screen's layout. */
     GuiGraphics hover(int x, int y) {
         return game.render((int) raw(x, "windowX", "windowWidth"), (int) raw(y, "windowY", "windowHeight"));

@@ -38,6 +38,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -58,6 +59,9 @@ import net.minecraftforge.registries.ForgeRegistries;
  * goes through the client first and then the server, posting the events the game posts.
  */
 public class IntegratedGame {
+    /** How many overlays the HUD draws, as the game's hotbar, health, food, experience and chat. */
+    private static final int HUD_OVERLAYS = 5;
+
     private final MinecraftServer server;
     private final Minecraft client = new Minecraft();
     private String actingName;
@@ -330,14 +334,18 @@ public class IntegratedGame {
 
     /**
      * The client draws a frame: the level (RenderLevelStageEvent at AFTER_LEVEL, seen from the
-     * acting player's eyes), the HUD (RenderGuiOverlayEvent.Post), then the open screen with the
+     * acting player's eyes), the HUD (RenderGuiOverlayEvent.Post after each of its overlays, then
+     * RenderGuiEvent.Post once), then the open screen with the
      * mouse at x y (ScreenEvent.Render.Post after it). Returns the GUI surface with what it showed.
      */
     public GuiGraphics render(int mouseX, int mouseY) {
         Camera camera = new Camera(player().m_20299_(1.0F), 0.0F, 0.0F);
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, camera, 1.0F));
         GuiGraphics graphics = new GuiGraphics();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+        for (int overlay = 0; overlay < HUD_OVERLAYS; overlay++) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         if (client.f_91080_ != null) {
             client.f_91080_.m_88315_(graphics, mouseX, mouseY, 1.0F);
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(graphics));

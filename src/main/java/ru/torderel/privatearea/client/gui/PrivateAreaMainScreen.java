@@ -1316,10 +1316,10 @@ public class PrivateAreaMainScreen extends Screen {
         float textY = rect.y + (rect.height - textHeight) / 2.0F + 0.5F;
         drawScaledString(graphics, shownText, textX, textY, color, textScale);
         if (active && Util.m_137550_() / 300L % 2L == 0L) {
-            int cursorTextWidth = (int) (f_96547_.m_92895_(settingsInputText) * textScale);
-            // The text is drawn centred, but the cursor is placed from the left padding using the
-            // full input text width. It is capped 5 px inside the right edge.
-            int cursorX = rect.x + 5 + cursorTextWidth + 1;
+            int cursorTextWidth = (int) (f_96547_.m_92895_(shownText) * textScale);
+            // The text is drawn centred, so the cursor follows the end of the shown text. It is
+            // capped 5 px inside the right edge.
+            int cursorX = (int) textX + cursorTextWidth + 1;
             cursorX = Math.min(cursorX, rect.x + rect.width - 5);
             graphics.m_280509_(cursorX, rect.y + 3, cursorX + 1, rect.y + rect.height - 3, 0xFFFFFFFF);
         }
@@ -3893,10 +3893,13 @@ public class PrivateAreaMainScreen extends Screen {
 					return true;
 				}
 				// The radius field can only be clicked in radius-circle mode. Editing starts from
-				// the current stored radius, not from an empty string.
+				// the current stored radius, not from an empty string; a click on the field while
+				// editing keeps the typed text.
 				if (ClientSelectionStore.selectionMode() == SelectionMode.BY_RADIUS_CIRCLE && isHovered(radiusField, (int) mouseX, (int) mouseY)) {
-					radiusInputActive = true;
-					radiusInputText = Integer.toString(ClientSelectionStore.selectionRadius());
+					if (!radiusInputActive) {
+						radiusInputActive = true;
+						radiusInputText = Integer.toString(ClientSelectionStore.selectionRadius());
+					}
 					playButtonClickSound();
 					return true;
 				}
@@ -6263,7 +6266,7 @@ public class PrivateAreaMainScreen extends Screen {
         mouseY = toGuiMouseY(mouseY);
         // Releasing the button clears one drag flag per release, in this order. The edit list and
         // transport flags are cleared together because they share this branch.
-        if (draggingEditScrollbar) {
+        if (draggingEditScrollbar || draggingTransportScrollbar) {
             draggingEditScrollbar = false;
             draggingTransportScrollbar = false;
             return true;
