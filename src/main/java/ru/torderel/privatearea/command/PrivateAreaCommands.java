@@ -697,7 +697,7 @@ public final class PrivateAreaCommands {
         // An id that is not a valid resource location throws while it is built here, before the
         // registry lookup. An unregistered but valid id gets the unknown-mob message.
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(mobId));
-        if (type == null) {
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(mobId))) {
             source.m_81352_(PrivateAreaText.component("message.debug_spawn_unknown_mob", mobId));
             return 0;
         }

@@ -23,7 +23,8 @@ public final class MimicerIntegration {
 
     public static Optional<EntityType<?>> mimicType() {
         // Empty when that mod has not registered the entity.
-        return Optional.ofNullable(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(MOD_ID, "mimicer")));
+        return Optional.of(new ResourceLocation(MOD_ID, "mimicer")).filter(ForgeRegistries.ENTITY_TYPES::containsKey)
+                .map(ForgeRegistries.ENTITY_TYPES::getValue);
     }
 
     public static boolean isModPresent() {

@@ -542,7 +542,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        EntityType<?> type = mobId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobId);
+        EntityType<?> type = mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId) ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobId);
         if (mobId == null || type == null) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
@@ -596,7 +596,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        if (mobId == null || ForgeRegistries.ENTITY_TYPES.getValue(mobId) == null) {
+        if (mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
         }
@@ -641,7 +641,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        if (mobId == null || ForgeRegistries.ENTITY_TYPES.getValue(mobId) == null) {
+        if (mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
         }
@@ -820,7 +820,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        if (mobId == null || ForgeRegistries.ENTITY_TYPES.getValue(mobId) == null) {
+        if (mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
         }
@@ -851,7 +851,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        if (mobId == null || ForgeRegistries.ENTITY_TYPES.getValue(mobId) == null) {
+        if (mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
         }
@@ -888,7 +888,7 @@ public final class RegionManager {
         region.normalize();
 
         ResourceLocation mobId = ResourceLocation.m_135820_(rawMobId == null ? "" : rawMobId.trim());
-        if (mobId == null || ForgeRegistries.ENTITY_TYPES.getValue(mobId) == null) {
+        if (mobId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) {
             return RegistrationResult.fail(
                     PrivateAreaText.component("message.spawn_target_unknown_mob", String.valueOf(rawMobId)));
         }
@@ -1646,6 +1646,8 @@ public final class RegionManager {
         } catch (IOException | RuntimeException e) {
             System.err.println("[Private Area] Failed to load regions file: " + file);
             e.printStackTrace();
+            // The unreadable file is moved aside, so the next save cannot overwrite the regions it holds.
+            file.toFile().renameTo(file.resolveSibling(FILE_NAME + ".broken").toFile());
         }
     }
 

@@ -256,7 +256,7 @@ public final class RegionSpawnController {
             return null;
         }
         ResourceLocation location = ResourceLocation.m_135820_(entityId.trim());
-        return location == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(location);
+        return location == null || !ForgeRegistries.ENTITY_TYPES.containsKey(location) ? null : ForgeRegistries.ENTITY_TYPES.getValue(location);
     }
 
     /** ID типа сущности в реестре или null. */

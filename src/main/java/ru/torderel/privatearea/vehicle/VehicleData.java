@@ -49,7 +49,7 @@ public final class VehicleData {
     public UUID ownerUuidObject() {
         try {
             return UUID.fromString(ownerUuid);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return new UUID(0L, 0L);
         }
     }

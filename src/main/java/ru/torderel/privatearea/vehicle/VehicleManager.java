@@ -90,8 +90,9 @@ public final class VehicleManager {
             }
         } catch (IOException | RuntimeException exception) {
             // Any read or parse failure leaves an empty map rather than a partly filled one. The
-            // next save will then overwrite the file with that empty state.
+            // unreadable file is moved aside, so the next save cannot overwrite the vehicles it holds.
             VEHICLES_BY_NAME.clear();
+            path.toFile().renameTo(path.resolveSibling(VEHICLES_FILE_NAME + ".broken").toFile());
         }
     }
 

@@ -159,6 +159,17 @@ class RegionTest {
         assertEquals(List.of("Region Home deleted."), again.run("RegKeepAda", "/privatearea delete_region Home"));
     }
 
+    @Test
+    void anUnreadableRegionsFileIsKeptAside() throws IOException {
+        String cut = "{\"version\": 1, \"regions\": [{\"name\": \"Home\", \"chunks\": [{\"x\": 0,";
+        Files.writeString(Files.createDirectories(folder.resolve("world")).resolve("private_area_regions.txt"), cut);
+        TestGame game = new TestGame(folder);
+        game.login("RegCutAda", false);
+        Wand.select(game, "RegCutAda", 60, 60, 60, 60);
+        assertEquals(List.of("Region Shed created with 1 chunks."), game.run("RegCutAda", "/privatearea registration_region Shed"));
+        assertEquals(cut, Files.readString(folder.resolve("world/private_area_regions.txt.broken")));
+    }
+
     /** The region of that name in the acting player's client store. */
     static ClientRegionData region(String name) {
         return ClientSelectionStore.getRegions().stream().filter(region -> region.name().equals(name)).findFirst().orElseThrow();

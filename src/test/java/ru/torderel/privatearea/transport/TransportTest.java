@@ -155,6 +155,15 @@ class TransportTest {
     }
 
     @Test
+    void anUnreadableVehiclesFileIsKeptAside() throws Exception {
+        String cut = "{\"vehicles\": [{\"name\": \"Express\", \"trainIds\": [";
+        Files.writeString(folder.resolve("world").resolve("private_area_vehicles.txt"), cut);
+        game.login("TrCutAlice", false);
+        registeredTrain("TrCutAlice", "Local");
+        assertEquals(cut, Files.readString(folder.resolve("world").resolve("private_area_vehicles.txt.broken")));
+    }
+
+    @Test
     void registrationRefusesBadNamesEmptySelectionTakenAndDrivenTrains() {
         game.login("TrErrAlice", false);
         ServerPlayer bob = game.login("TrErrBob", false);

@@ -18,14 +18,15 @@ public class ForgeRegistries {
         Bootstrap.bootStrap();
     }
 
-    public static final IForgeRegistry<Block> BLOCKS = view(BuiltInRegistries.f_256975_);
-    public static final IForgeRegistry<Item> ITEMS = view(BuiltInRegistries.f_257033_);
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = view(BuiltInRegistries.f_256780_);
+    public static final IForgeRegistry<Block> BLOCKS = view(BuiltInRegistries.f_256975_, "air");
+    public static final IForgeRegistry<Item> ITEMS = view(BuiltInRegistries.f_257033_, "air");
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = view(BuiltInRegistries.f_256780_, "pig");
 
     private ForgeRegistries() {
     }
 
-    private static <V> IForgeRegistry<V> view(MappedRegistry<V> registry) {
+    /** As the game's registries of these three are, each has a default value under that key. */
+    private static <V> IForgeRegistry<V> view(MappedRegistry<V> registry, String defaultKey) {
         return new IForgeRegistry<>() {
             @Override
             public ResourceLocation getKey(V value) {
@@ -34,7 +35,13 @@ public class ForgeRegistries {
 
             @Override
             public V getValue(ResourceLocation key) {
-                return registry.m_7745_(key);
+                V value = registry.m_7745_(key);
+                return value != null ? value : registry.m_7745_(new ResourceLocation(defaultKey));
+            }
+
+            @Override
+            public boolean containsKey(ResourceLocation key) {
+                return registry.m_7745_(key) != null;
             }
 
             @Override

@@ -10,8 +10,10 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Null when the value is not registered. */
     ResourceLocation getKey(V value);
 
-    /** Null when nothing is registered under the key. */
+    /** The registry's default value (if it has one) when nothing is registered under the key. */
     V getValue(ResourceLocation key);
+
+    boolean containsKey(ResourceLocation key);
 
     Set<ResourceLocation> getKeys();
 

@@ -4462,7 +4462,7 @@ public class PrivateAreaMainScreen extends Screen {
 				Minecraft client = Minecraft.m_91087_();
 				// With no client level loaded nothing is created. Null is still cached, so this id
 				// stays without a preview for as long as the static map keeps it.
-				if (type != null && client.f_91073_ != null) {
+				if (ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(id)) && client.f_91073_ != null) {
 					Entity created = type.m_20615_(client.f_91073_);
 					if (created instanceof LivingEntity living) {
 						preview = living;
