@@ -3284,14 +3284,14 @@ public class PrivateAreaMainScreen extends Screen {
             // The GLFW cursor is created lazily once and reused. It is set only on a state change,
             // so the cursor is not reapplied every frame.
             if (handCursor == 0L) {
-                handCursor = org.lwjgl.glfw.GLFW.glfwCreateStandardCursor(org.lwjgl.glfw.GLFW.GLFW_HAND_CURSOR);
+                handCursor = GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR);
             }
             if (!handCursorShown && handCursor != 0L) {
-                org.lwjgl.glfw.GLFW.glfwSetCursor(window, handCursor);
+                GLFW.glfwSetCursor(window, handCursor);
                 handCursorShown = true;
             }
         } else if (handCursorShown) {
-            org.lwjgl.glfw.GLFW.glfwSetCursor(window, 0L); // вернуть стандартный курсор
+            GLFW.glfwSetCursor(window, 0L); // вернуть стандартный курсор
             handCursorShown = false;
         }
     }
@@ -3302,11 +3302,11 @@ public class PrivateAreaMainScreen extends Screen {
      */
     private void releaseHandCursor() {
         if (handCursorShown) {
-            org.lwjgl.glfw.GLFW.glfwSetCursor(Minecraft.m_91087_().m_91268_().m_85439_(), 0L);
+            GLFW.glfwSetCursor(Minecraft.m_91087_().m_91268_().m_85439_(), 0L);
             handCursorShown = false;
         }
         if (handCursor != 0L) {
-            org.lwjgl.glfw.GLFW.glfwDestroyCursor(handCursor);
+            GLFW.glfwDestroyCursor(handCursor);
             handCursor = 0L;
         }
     }
