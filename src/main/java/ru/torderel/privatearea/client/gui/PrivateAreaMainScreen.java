@@ -562,12 +562,12 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void layoutMemberManagementControls() {
-        int contentTop = windowY + 34 + 28;
+        int contentTop = windowY + TITLE_HEIGHT + 28;
         int bottomPadding = 24;
         int listWidth = 116;
         int leftX = windowX + 25;
         int rightX = windowX + windowWidth - listWidth - 25;
-        int leftHeight = windowHeight - 34 - 65;
+        int leftHeight = windowHeight - TITLE_HEIGHT - 65;
         // The right column holds two equal panels with a 34-pixel gap between them. Together they
         // match the height of the left panel.
         int rightHeight = (leftHeight - 34) / 2;
@@ -590,17 +590,17 @@ public class PrivateAreaMainScreen extends Screen {
         int dialogWidth = Math.min(320, windowWidth - 56);
         int dialogHeight = 98;
         int dialogX = windowX + (windowWidth - dialogWidth) / 2;
-        int dialogY = windowY + 34 + (windowHeight - 34 - dialogHeight) / 2;
+        int dialogY = windowY + TITLE_HEIGHT + (windowHeight - TITLE_HEIGHT - dialogHeight) / 2;
         ownerConfirmButton = new Rect(dialogX + 22, dialogY + dialogHeight - 30, 112, 14);
         ownerCancelButton = new Rect(dialogX + dialogWidth - 134, dialogY + dialogHeight - 30, 112, 14);
     }
 
     private void layoutRulesEditorControls() {
         int x = windowX + 34;
-        int y = windowY + 34 + 34;
-        rulesSearchBox = new Rect(x, windowY + 34 + 11, 120, 14);
+        int y = windowY + TITLE_HEIGHT + 34;
+        rulesSearchBox = new Rect(x, windowY + TITLE_HEIGHT + 11, 120, 14);
         int viewportWidth = windowWidth - 68;
-        int viewportHeight = windowHeight - 34 - 92;
+        int viewportHeight = windowHeight - TITLE_HEIGHT - 92;
         rulesViewport = new Rect(x, y, viewportWidth, viewportHeight);
         rulesBackButton = new Rect(windowX + (windowWidth - 86) / 2, windowY + windowHeight - 31, 86, 14);
         int resetRowY = windowY + windowHeight - 31;
@@ -615,7 +615,7 @@ public class PrivateAreaMainScreen extends Screen {
         rulesResetVanillaButton = new Rect(resetRightX, resetRowY, resetRightW, 14);
 
         int searchHeight = 14;
-        mobSpawnSearchBox = new Rect(x, windowY + 34 + 32, viewportWidth, searchHeight);
+        mobSpawnSearchBox = new Rect(x, windowY + TITLE_HEIGHT + 32, viewportWidth, searchHeight);
         mobSpawnViewport = new Rect(x, mobSpawnSearchBox.y + searchHeight + 6, viewportWidth, viewportHeight - searchHeight - 6);
         int backWidth = 86;
         int buttonsY = windowY + windowHeight - 31;
@@ -631,7 +631,7 @@ public class PrivateAreaMainScreen extends Screen {
         int dialogWidth = Math.min(250, windowWidth - 56);
         int dialogHeight = 96;
         int dialogX = windowX + (windowWidth - dialogWidth) / 2;
-        int dialogY = windowY + 34 + (windowHeight - 34 - dialogHeight) / 2;
+        int dialogY = windowY + TITLE_HEIGHT + (windowHeight - TITLE_HEIGHT - dialogHeight) / 2;
         nameInputBox = new Rect(dialogX + 18, dialogY + 34, dialogWidth - 36, 18);
         nameConfirmButton = new Rect(dialogX + 18, dialogY + dialogHeight - 30, 92, 14);
         nameCancelButton = new Rect(dialogX + dialogWidth - 110, dialogY + dialogHeight - 30, 92, 14);
@@ -639,9 +639,9 @@ public class PrivateAreaMainScreen extends Screen {
 
     private void layoutSettingsControls() {
         int x = windowX + 42;
-        int y = windowY + 34 + 24;
+        int y = windowY + TITLE_HEIGHT + 24;
         int width = windowWidth - 76;
-        int height = windowHeight - 34 - 42;
+        int height = windowHeight - TITLE_HEIGHT - 42;
         settingsViewport = new Rect(x, y, width, height);
     }
 
@@ -683,22 +683,22 @@ public class PrivateAreaMainScreen extends Screen {
         float centerX = windowX + windowWidth / 2.0f;
         float centerY = windowY + windowHeight / 2.0f;
         graphics.m_280168_().m_252880_(centerX, centerY, 0.0f);
-        graphics.m_280168_().m_85841_(1.105F, 1.105F, 1.0f);
+        graphics.m_280168_().m_85841_(GUI_VISUAL_SCALE, GUI_VISUAL_SCALE, 1.0f);
         graphics.m_280168_().m_252880_(-centerX, -centerY, 0.0f);
     }
 
     private int toGuiMouseX(double mouseX) {
         double centerX = windowX + windowWidth / 2.0;
         // Inverse of the 1.105 scale applied in applyGuiVisualScale, so the mouse is tested in
-        // unscaled GUI coordinates. The double constant is the float 1.105F widened, which keeps
+        // unscaled GUI coordinates. The float GUI_VISUAL_SCALE is widened to double, which keeps
         // this mapping exactly inverse to the render transform. Example: with the window centred
         // at x=200, a screen x of 310.5 maps to 200 + 110.5 / 1.105 = 300.
-        return (int) Math.floor(centerX + (mouseX - centerX) / 1.1050000190734863);
+        return (int) Math.floor(centerX + (mouseX - centerX) / GUI_VISUAL_SCALE);
     }
 
     private int toGuiMouseY(double mouseY) {
         double centerY = windowY + windowHeight / 2.0;
-        return (int) Math.floor(centerY + (mouseY - centerY) / 1.1050000190734863);
+        return (int) Math.floor(centerY + (mouseY - centerY) / GUI_VISUAL_SCALE);
     }
 
     /**
@@ -721,13 +721,13 @@ public class PrivateAreaMainScreen extends Screen {
      */
     private int toScreenScissorX(double guiX, boolean minEdge) {
         double centerX = windowX + windowWidth / 2.0;
-        double screenX = centerX + (guiX - centerX) * 1.1050000190734863;
+        double screenX = centerX + (guiX - centerX) * GUI_VISUAL_SCALE;
         return minEdge ? (int) Math.floor(screenX) : (int) Math.ceil(screenX);
     }
 
     private int toScreenScissorY(double guiY, boolean minEdge) {
         double centerY = windowY + windowHeight / 2.0;
-        double screenY = centerY + (guiY - centerY) * 1.1050000190734863;
+        double screenY = centerY + (guiY - centerY) * GUI_VISUAL_SCALE;
         return minEdge ? (int) Math.floor(screenY) : (int) Math.ceil(screenY);
     }
 
@@ -757,14 +757,14 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderHeader(GuiGraphics graphics) {
         // The texture is drawn one pixel wider than the window, and the wash is extended past both
         // edges, probably to avoid a seam from rounding under the scale.
-        renderTiledTexture(graphics, OPTIONS_BACKGROUND, windowX, windowY, windowWidth + 1, 34);
+        renderTiledTexture(graphics, OPTIONS_BACKGROUND, windowX, windowY, windowWidth + 1, TITLE_HEIGHT);
         // Integer.MIN_VALUE as ARGB is 0x80000000, a half-transparent black wash over the tiled
         // header.
-        graphics.m_280509_(windowX - 1, windowY, windowX + windowWidth + 2, windowY + 34, Integer.MIN_VALUE);
+        graphics.m_280509_(windowX - 1, windowY, windowX + windowWidth + 2, windowY + TITLE_HEIGHT, Integer.MIN_VALUE);
     }
 
     private void renderHeaderShadow(GuiGraphics graphics) {
-        int shadowY = windowY + 34;
+        int shadowY = windowY + TITLE_HEIGHT;
         graphics.m_280509_(windowX - 1, shadowY, windowX + windowWidth + 2, shadowY + 1, Integer.MIN_VALUE);
         graphics.m_280509_(windowX - 1, shadowY + 1, windowX + windowWidth + 2, shadowY + 2, 0x44000000);
         graphics.m_280509_(windowX - 1, shadowY + 2, windowX + windowWidth + 2, shadowY + 3, 0x22000000);
@@ -1553,7 +1553,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
         Optional<ClientRegionData> selected = editorTargetRegion();
         if (selected.isEmpty()) {
-            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), windowX + 40, windowY + 34 + 48, 0xFFFFFFFF, 0.8f);
+            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8f);
             renderLongButton(g, rulesBackButton, PrivateAreaText.string("gui.back"), isHovered(rulesBackButton, mouseX, mouseY));
             return;
         }
@@ -1561,8 +1561,8 @@ public class PrivateAreaMainScreen extends Screen {
         String regionTitle = PrivateAreaText.string("gui.region_prefix");
         float titleWidth = (f_96547_.m_92895_(regionTitle) + f_96547_.m_92895_(region.name())) * 0.8f;
         float titleX = windowX + (windowWidth - titleWidth) / 2f;
-        drawScaledString(g, regionTitle, titleX, windowY + 34 + 15, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, trimToWidth(region.name(), 120, 0.8f), titleX + f_96547_.m_92895_(regionTitle) * 0.8f, windowY + 34 + 15, 0xFF55FF55, 0.8f);
+        drawScaledString(g, regionTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, 0.8f);
+        drawScaledString(g, trimToWidth(region.name(), 120, 0.8f), titleX + f_96547_.m_92895_(regionTitle) * 0.8f, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, 0.8f);
 
         renderSearchBox(g, rulesSearchBox, rulesSearchText, "gui.rules.search_hint", rulesSearchFocused, mouseX, mouseY);
 
@@ -2044,7 +2044,7 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderTransportRulesEditor(GuiGraphics graphics, int mouseX, int mouseY) {
         Optional<ClientVehicleData> selected = selectedEditVehicle();
         if (selected.isEmpty()) {
-            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), windowX + 40, windowY + 34 + 48, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8F);
             renderLongButton(graphics, transportRulesBackButton, PrivateAreaText.string("gui.back"), isHovered(transportRulesBackButton, mouseX, mouseY));
             return;
         }
@@ -2056,8 +2056,8 @@ public class PrivateAreaMainScreen extends Screen {
         // measured wider than it appears.
         float titleWidth = (f_96547_.m_92895_(transportTitle) + f_96547_.m_92895_(vehicle.name())) * 0.8F;
         float titleX = windowX + (windowWidth - titleWidth) / 2.0F;
-        drawScaledString(graphics, transportTitle, titleX, windowY + 34 + 15, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, trimToWidth(vehicle.name(), 120, 0.8F), titleX + f_96547_.m_92895_(transportTitle) * 0.8F, windowY + 34 + 15, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, transportTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, trimToWidth(vehicle.name(), 120, 0.8F), titleX + f_96547_.m_92895_(transportTitle) * 0.8F, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, 0.8F);
 
         drawScaledString(graphics, PrivateAreaText.string("gui.transport_rules.title"), transportRulesViewport.x - 2, transportRulesViewport.y - 12, 0xFFFFFFFF, 0.8F);
         graphics.m_280509_(transportRulesViewport.x, transportRulesViewport.y, transportRulesViewport.x + transportRulesViewport.width, transportRulesViewport.y + transportRulesViewport.height, 0x66000000);
@@ -2367,7 +2367,7 @@ public class PrivateAreaMainScreen extends Screen {
         Optional<MemberTarget> selected = memberTarget();
         if(selected.isEmpty())
         {
-            drawScaledString(graphics, PrivateAreaText.string(editingTransport() ? "gui.transport_not_selected" : "gui.region_not_selected"), windowX + 40, windowY + 34 + 48, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string(editingTransport() ? "gui.transport_not_selected" : "gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8F);
             renderLongButton(graphics, memberBackButton, PrivateAreaText.string("gui.back"), isHovered(memberBackButton, mouseX, mouseY));
             return;
         }
@@ -2949,7 +2949,7 @@ public class PrivateAreaMainScreen extends Screen {
             renderLearningTelegramSection(graphics);
         } else {
             int imageX = windowX + 34;
-            int imageY = windowY + 34 + 52;
+            int imageY = windowY + TITLE_HEIGHT + 52;
             int imageWidth = Math.min(300, Math.max(160, windowWidth - 190));
             int imageHeight = Math.round(imageWidth * 9.0F / 16.0F);
             int maxImageBottom = learningButton.y - 42;
@@ -2985,7 +2985,7 @@ public class PrivateAreaMainScreen extends Screen {
             learningVideoPage = -1;
         }
 
-        int topY = windowY + 34 + 52;
+        int topY = windowY + TITLE_HEIGHT + 52;
         int maxBottom = learningButton.y - 42;
         int availH = Math.max(84, maxBottom - topY);
         int gap = 18;
