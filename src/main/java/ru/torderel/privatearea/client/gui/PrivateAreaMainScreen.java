@@ -581,18 +581,18 @@ public class PrivateAreaMainScreen extends Screen {
         membersSearchBox = new Rect(membersPanel.x, membersPanel.y, membersPanel.width - 6 - 4, 16);
         ownersSearchBox = new Rect(ownersPanel.x, ownersPanel.y, ownersPanel.width - 6 - 4, 16);
 
-        int buttonX = windowX + (windowWidth - 154) / 2;
-        addAsMemberButton = new Rect(buttonX, contentTop + 28, 154, 14);
-        addAsOwnerButton = new Rect(buttonX, contentTop + 56, 154, 14);
-        removeFromRegionButton = new Rect(buttonX, contentTop + 84, 154, 14);
-        memberBackButton = new Rect(windowX + (windowWidth - 86) / 2, windowY + windowHeight - bottomPadding - 14, 86, 14);
+        int buttonX = windowX + (windowWidth - LONG_BUTTON_WIDTH) / 2;
+        addAsMemberButton = new Rect(buttonX, contentTop + 28, LONG_BUTTON_WIDTH, LONG_BUTTON_HEIGHT);
+        addAsOwnerButton = new Rect(buttonX, contentTop + 56, LONG_BUTTON_WIDTH, LONG_BUTTON_HEIGHT);
+        removeFromRegionButton = new Rect(buttonX, contentTop + 84, LONG_BUTTON_WIDTH, LONG_BUTTON_HEIGHT);
+        memberBackButton = new Rect(windowX + (windowWidth - 86) / 2, windowY + windowHeight - bottomPadding - LONG_BUTTON_HEIGHT, 86, LONG_BUTTON_HEIGHT);
 
         int dialogWidth = Math.min(320, windowWidth - 56);
         int dialogHeight = 98;
         int dialogX = windowX + (windowWidth - dialogWidth) / 2;
         int dialogY = windowY + TITLE_HEIGHT + (windowHeight - TITLE_HEIGHT - dialogHeight) / 2;
-        ownerConfirmButton = new Rect(dialogX + 22, dialogY + dialogHeight - 30, 112, 14);
-        ownerCancelButton = new Rect(dialogX + dialogWidth - 134, dialogY + dialogHeight - 30, 112, 14);
+        ownerConfirmButton = new Rect(dialogX + 22, dialogY + dialogHeight - 30, 112, LONG_BUTTON_HEIGHT);
+        ownerCancelButton = new Rect(dialogX + dialogWidth - 134, dialogY + dialogHeight - 30, 112, LONG_BUTTON_HEIGHT);
     }
 
     private void layoutRulesEditorControls() {
@@ -602,7 +602,7 @@ public class PrivateAreaMainScreen extends Screen {
         int viewportWidth = windowWidth - 68;
         int viewportHeight = windowHeight - TITLE_HEIGHT - 92;
         rulesViewport = new Rect(x, y, viewportWidth, viewportHeight);
-        rulesBackButton = new Rect(windowX + (windowWidth - 86) / 2, windowY + windowHeight - 31, 86, 14);
+        rulesBackButton = new Rect(windowX + (windowWidth - 86) / 2, windowY + windowHeight - 31, 86, LONG_BUTTON_HEIGHT);
         int resetRowY = windowY + windowHeight - 31;
         int resetGap = 6;
         int resetLeftX = windowX + 34;
@@ -611,20 +611,20 @@ public class PrivateAreaMainScreen extends Screen {
         int resetLeftW = rulesBackButton.x - resetGap - resetLeftX;
         int resetRightX = rulesBackButton.x + 86 + resetGap;
         int resetRightW = (windowX + windowWidth - 34) - resetRightX;
-        rulesResetWorldButton = new Rect(resetLeftX, resetRowY, resetLeftW, 14);
-        rulesResetVanillaButton = new Rect(resetRightX, resetRowY, resetRightW, 14);
+        rulesResetWorldButton = new Rect(resetLeftX, resetRowY, resetLeftW, LONG_BUTTON_HEIGHT);
+        rulesResetVanillaButton = new Rect(resetRightX, resetRowY, resetRightW, LONG_BUTTON_HEIGHT);
 
         int searchHeight = 14;
         mobSpawnSearchBox = new Rect(x, windowY + TITLE_HEIGHT + 32, viewportWidth, searchHeight);
         mobSpawnViewport = new Rect(x, mobSpawnSearchBox.y + searchHeight + 6, viewportWidth, viewportHeight - searchHeight - 6);
         int backWidth = 86;
         int buttonsY = windowY + windowHeight - 31;
-        mobSpawnBackButton = new Rect(windowX + (windowWidth - backWidth) / 2, buttonsY, backWidth, 14);
+        mobSpawnBackButton = new Rect(windowX + (windowWidth - backWidth) / 2, buttonsY, backWidth, LONG_BUTTON_HEIGHT);
         // The reset buttons are at most 126 wide and shrink on narrow windows so they fit on both
         // sides of the back button. A very narrow window can make this width zero or negative.
         int resetWidth = Math.min(126, (windowWidth - backWidth) / 2 - 46);
-        mobSpawnResetWorldButton = new Rect(mobSpawnBackButton.x - 6 - resetWidth, buttonsY, resetWidth, 14);
-        mobSpawnResetVanillaButton = new Rect(mobSpawnBackButton.x + backWidth + 6, buttonsY, resetWidth, 14);
+        mobSpawnResetWorldButton = new Rect(mobSpawnBackButton.x - 6 - resetWidth, buttonsY, resetWidth, LONG_BUTTON_HEIGHT);
+        mobSpawnResetVanillaButton = new Rect(mobSpawnBackButton.x + backWidth + 6, buttonsY, resetWidth, LONG_BUTTON_HEIGHT);
     }
 
     private void layoutRegistrationNameDialog() {
@@ -633,8 +633,8 @@ public class PrivateAreaMainScreen extends Screen {
         int dialogX = windowX + (windowWidth - dialogWidth) / 2;
         int dialogY = windowY + TITLE_HEIGHT + (windowHeight - TITLE_HEIGHT - dialogHeight) / 2;
         nameInputBox = new Rect(dialogX + 18, dialogY + 34, dialogWidth - 36, 18);
-        nameConfirmButton = new Rect(dialogX + 18, dialogY + dialogHeight - 30, 92, 14);
-        nameCancelButton = new Rect(dialogX + dialogWidth - 110, dialogY + dialogHeight - 30, 92, 14);
+        nameConfirmButton = new Rect(dialogX + 18, dialogY + dialogHeight - 30, 92, LONG_BUTTON_HEIGHT);
+        nameCancelButton = new Rect(dialogX + dialogWidth - 110, dialogY + dialogHeight - 30, 92, LONG_BUTTON_HEIGHT);
     }
 
     private void layoutSettingsControls() {
@@ -780,12 +780,12 @@ public class PrivateAreaMainScreen extends Screen {
             boolean locked = isSectionLocked(section);
 
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
-            graphics.m_280398_(TAB_BUTTON, x, y, 0, 0.0F, 0.0F, 22, 22, 22, 22);
+            graphics.m_280398_(TAB_BUTTON, x, y, 0, 0.0F, 0.0F, TAB_BUTTON_SIZE, TAB_BUTTON_SIZE, TAB_BUTTON_SIZE, TAB_BUTTON_SIZE);
             renderTabIcon(graphics, section.icon, x, y);
             // Inactive tabs and locked tabs are dimmed. A locked tab is dimmed even when it is the
             // active one.
             if (section != activeSection || locked) {
-                graphics.m_280509_(x, y, x + 22, y + 22, 0x80292929);
+                graphics.m_280509_(x, y, x + TAB_BUTTON_SIZE, y + TAB_BUTTON_SIZE, INACTIVE_TAB_OVERLAY);
             }
             if (locked) {
                 renderLockedTabHatching(graphics, x, y);
@@ -798,13 +798,13 @@ public class PrivateAreaMainScreen extends Screen {
         // Diagonal stripes 2 pixels wide with a period of 5. The offset starts at -22 so that
         // stripes beginning left of the tab still cross its lower-left part. Pixels outside 0..21
         // are skipped, and the right edge is capped at 22.
-        for (int offset = -22; offset < 22 * 2; offset += 5) {
-            for (int localY = 0; localY < 22; localY++) {
+        for (int offset = -TAB_BUTTON_SIZE; offset < TAB_BUTTON_SIZE * 2; offset += 5) {
+            for (int localY = 0; localY < TAB_BUTTON_SIZE; localY++) {
                 int localX = offset + localY;
-                if (localX < 0 || localX >= 22) {
+                if (localX < 0 || localX >= TAB_BUTTON_SIZE) {
                     continue;
                 }
-                graphics.m_280509_(x + localX, y + localY, x + Math.min(22, localX + 2), y + localY + 1, color);
+                graphics.m_280509_(x + localX, y + localY, x + Math.min(TAB_BUTTON_SIZE, localX + 2), y + localY + 1, color);
             }
         }
     }
@@ -919,7 +919,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private Rect vanillaRulesResetRect(int y) {
-        return new Rect(settingsContentX(), y + 2, Math.min(154, settingsContentWidth()), 14);
+        return new Rect(settingsContentX(), y + 2, Math.min(LONG_BUTTON_WIDTH, settingsContentWidth()), LONG_BUTTON_HEIGHT);
     }
 
     private Rect vanillaRulesPanelRect(int y) {
@@ -1155,8 +1155,8 @@ public class PrivateAreaMainScreen extends Screen {
     private Rect settingsRegionToggleRect(Rect panel) {
         // The toggle is at most 154 px wide and is centred. It sits 6 px above the panel's bottom
         // edge.
-        int w = Math.min(154, panel.width - 16);
-        return new Rect(panel.x + (panel.width - w) / 2, panel.y + panel.height - 6 - 14, w, 14);
+        int w = Math.min(LONG_BUTTON_WIDTH, panel.width - 16);
+        return new Rect(panel.x + (panel.width - w) / 2, panel.y + panel.height - 6 - LONG_BUTTON_HEIGHT, w, LONG_BUTTON_HEIGHT);
     }
 
     private boolean settingsRegionCanExpand() {
@@ -1331,7 +1331,7 @@ public class PrivateAreaMainScreen extends Screen {
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, hovered ? 1.0F : 0.92F);
         // The long-button texture is 198×18 and is drawn stretched from its top-left corner to
         // fill the rect.
-        graphics.m_280398_(LONG_BUTTON, rect.x, rect.y, 0, 0.0F, 0.0F, rect.width, rect.height, 198, 18);
+        graphics.m_280398_(LONG_BUTTON, rect.x, rect.y, 0, 0.0F, 0.0F, rect.width, rect.height, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         if (hovered) {
             graphics.m_280637_(rect.x, rect.y, rect.width, rect.height, 0xFFFFFFFF);
@@ -1360,7 +1360,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private Rect settingsWideButtonRect(int entryY) {
         int w = settingsContentWidth();
-        return new Rect(settingsContentX(), entryY + 2, w, 14);
+        return new Rect(settingsContentX(), entryY + 2, w, LONG_BUTTON_HEIGHT);
     }
 
     private String yesNo(boolean value) {
@@ -1384,7 +1384,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderCloseButton(GuiGraphics g) {
-        renderScaledTexture(g, CLOSE_BUTTON, closeButton.x, closeButton.y, closeButton.width, closeButton.height, 14, 14);
+        renderScaledTexture(g, CLOSE_BUTTON, closeButton.x, closeButton.y, closeButton.width, closeButton.height, CLOSE_BUTTON_SOURCE_SIZE, CLOSE_BUTTON_SOURCE_SIZE);
     }
 
     private void renderEditRegionSection(GuiGraphics g, int mouseX, int mouseY) {
@@ -1608,7 +1608,7 @@ public class PrivateAreaMainScreen extends Screen {
                     // The swatch frame is slightly transparent until hovered. The shader color
                     // must be reset afterwards, or it would tint everything drawn later.
                     RenderSystem.setShaderColor(1f, 1f, 1f, swatchHovered ? 1.0f : 0.92f);
-                    g.m_280398_(LONG_BUTTON, swatch.x, swatch.y, 0, 0.0f, 0.0f, swatch.width, swatch.height, 198, 18);
+                    g.m_280398_(LONG_BUTTON, swatch.x, swatch.y, 0, 0.0f, 0.0f, swatch.width, swatch.height, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
                     RenderSystem.setShaderColor(1f, 1f, 1f, 1.0f);
                     int swatchInset = 3;
                     g.m_280509_(swatch.x + swatchInset, swatch.y + swatchInset, swatch.x + swatch.width - swatchInset, swatch.y + swatch.height - swatchInset, colorInt(entry.colorName()));
@@ -2085,7 +2085,7 @@ public class PrivateAreaMainScreen extends Screen {
         int width = 44;
         // The button is raised by 2 pixels so that its 14-pixel height is centered on the row's
         // text line.
-        return new Rect(transportRulesViewport.x + transportRulesViewport.width - width - 14, rowY - 2, width, 14);
+        return new Rect(transportRulesViewport.x + transportRulesViewport.width - width - 14, rowY - 2, width, LONG_BUTTON_HEIGHT);
     }
 
     private void openTransportRulesEditor() {
@@ -3149,7 +3149,7 @@ public class PrivateAreaMainScreen extends Screen {
         // The 198×18 long-button texture is scaled down to the dot size. The shader colour is
         // restored afterwards so the alpha does not leak into later draws.
         graphics.m_280168_().m_85841_(rect.width / 198.0F, rect.height / 18.0F, 1.0F);
-        graphics.m_280398_(LONG_BUTTON, 0, 0, 0, 0.0F, 0.0F, 198, 18, 198, 18);
+        graphics.m_280398_(LONG_BUTTON, 0, 0, 0, 0.0F, 0.0F, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
         graphics.m_280168_().m_85849_();
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
@@ -3261,7 +3261,7 @@ public class PrivateAreaMainScreen extends Screen {
         graphics.m_280168_().m_252880_(imgX, imgY, 0.0F);
         // Растягиваем текстуру 1024×1024 ровно в size×size.
         graphics.m_280168_().m_85841_(size / 1024.0F, size / 1024.0F, 1.0F);
-        graphics.m_280398_(TELEGRAM_IMAGE, 0, 0, 0, 0.0F, 0.0F, 1024, 1024, 1024, 1024);
+        graphics.m_280398_(TELEGRAM_IMAGE, 0, 0, 0, 0.0F, 0.0F, TELEGRAM_IMAGE_SIZE, TELEGRAM_IMAGE_SIZE, TELEGRAM_IMAGE_SIZE, TELEGRAM_IMAGE_SIZE);
         graphics.m_280168_().m_85849_();
     }
 
