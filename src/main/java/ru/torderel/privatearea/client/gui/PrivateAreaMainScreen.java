@@ -577,9 +577,9 @@ public class PrivateAreaMainScreen extends Screen {
         ownersPanel = new Rect(rightX, contentTop + 28 + rightHeight + 34, listWidth, rightHeight);
         // Search boxes sit over the top of each panel. They are 10 narrower than the panel, which
         // leaves the scrollbar strip uncovered.
-        onlineSearchBox = new Rect(onlinePlayersPanel.x, onlinePlayersPanel.y, onlinePlayersPanel.width - 6 - 4, 16);
-        membersSearchBox = new Rect(membersPanel.x, membersPanel.y, membersPanel.width - 6 - 4, 16);
-        ownersSearchBox = new Rect(ownersPanel.x, ownersPanel.y, ownersPanel.width - 6 - 4, 16);
+        onlineSearchBox = new Rect(onlinePlayersPanel.x, onlinePlayersPanel.y, onlinePlayersPanel.width - SCROLLBAR_WIDTH - 4, PLAYER_SEARCH_HEIGHT);
+        membersSearchBox = new Rect(membersPanel.x, membersPanel.y, membersPanel.width - SCROLLBAR_WIDTH - 4, PLAYER_SEARCH_HEIGHT);
+        ownersSearchBox = new Rect(ownersPanel.x, ownersPanel.y, ownersPanel.width - SCROLLBAR_WIDTH - 4, PLAYER_SEARCH_HEIGHT);
 
         int buttonX = windowX + (windowWidth - LONG_BUTTON_WIDTH) / 2;
         addAsMemberButton = new Rect(buttonX, contentTop + 28, LONG_BUTTON_WIDTH, LONG_BUTTON_HEIGHT);
@@ -931,20 +931,20 @@ public class PrivateAreaMainScreen extends Screen {
      * = 84.
      */
     private Rect vanillaRulesRowRect(Rect panel, int index) {
-        return new Rect(panel.x + 4, panel.y + 4 + index * 20, panel.width - 8, 20);
+        return new Rect(panel.x + 4, panel.y + 4 + index * VANILLA_RULE_ROW_HEIGHT, panel.width - 8, VANILLA_RULE_ROW_HEIGHT);
     }
 
     private Rect vanillaRulesValueRect(Rect panel, int index) {
         Rect row = vanillaRulesRowRect(panel, index);
         // The value box leaves room at the right of the row for the 6-wide scrollbar plus a
         // 4-pixel gap.
-        return new Rect(row.x + row.width - 78 - 6 - 4, row.y + 3, 78, 14);
+        return new Rect(row.x + row.width - SETTINGS_VALUE_WIDTH - SCROLLBAR_WIDTH - 4, row.y + 3, SETTINGS_VALUE_WIDTH, SETTINGS_VALUE_HEIGHT);
     }
 
     private Rect vanillaRulesScrollbarTrack(Rect panel) {
         // The track is 80 high, equal to four 20-pixel rows, and sits 4 in from the right edge of
         // the panel.
-        return new Rect(panel.x + panel.width - 4 - 6, panel.y + 4, 6, 80);
+        return new Rect(panel.x + panel.width - 4 - SCROLLBAR_WIDTH, panel.y + 4, SCROLLBAR_WIDTH, 80);
     }
 
     /**
@@ -952,7 +952,7 @@ public class PrivateAreaMainScreen extends Screen {
      * of 0.
      */
     private int maxVanillaRulesScroll() {
-        return Math.max(0, RegionRuleRegistry.vanillaRuleIds().size() - 4);
+        return Math.max(0, RegionRuleRegistry.vanillaRuleIds().size() - VANILLA_RULES_VISIBLE_ROWS);
     }
 
     /**
@@ -991,7 +991,7 @@ public class PrivateAreaMainScreen extends Screen {
         Map<String, String> values = ClientSelectionStore.worldGameRules();
         // Shows up to four rows starting at the scroll offset. Near the end of the list fewer rows
         // remain, and this keeps the index within the list.
-        int rows = Math.min(4, ids.size() - vanillaRulesScroll);
+        int rows = Math.min(VANILLA_RULES_VISIBLE_ROWS, ids.size() - vanillaRulesScroll);
         for (int i = 0; i < rows; i++) {
             String id = ids.get(vanillaRulesScroll + i);
             String value = values.get(id);
@@ -1013,10 +1013,10 @@ public class PrivateAreaMainScreen extends Screen {
                 renderSettingsButtonValue(graphics, valueRect, yesNo(enabled), yesNoColor(enabled), hovered);
             }
         }
-        if (ids.size() > 4) {
+        if (ids.size() > VANILLA_RULES_VISIBLE_ROWS) {
             Rect track = vanillaRulesScrollbarTrack(panel);
             graphics.m_280509_(track.x, track.y, track.x + track.width, track.y + track.height, 0x55292929);
-            int visible = 4;
+            int visible = VANILLA_RULES_VISIBLE_ROWS;
             // The thumb height is proportional to the visible share of the list, but never below
             // 12 px, so it stays clickable on long lists.
             int thumbHeight = Math.max(12, track.height * visible / ids.size());
@@ -1035,7 +1035,7 @@ public class PrivateAreaMainScreen extends Screen {
         List<String> ids = RegionRuleRegistry.vanillaRuleIds();
         // The click handler reuses the same row math as rendering without re-clamping, so it
         // relies on the render pass having already clamped the scroll.
-        int rows = Math.min(4, ids.size() - vanillaRulesScroll);
+        int rows = Math.min(VANILLA_RULES_VISIBLE_ROWS, ids.size() - vanillaRulesScroll);
         for (int i = 0; i < rows; i++) {
             Rect valueRect = vanillaRulesValueRect(panel, i);
             if (isHovered(valueRect, mouseX, mouseY)) {
@@ -1128,7 +1128,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
         // When collapsed, the list shows at most three rows. When expanded, it shows every
         // filtered region.
-        return settingsRegionListExpanded ? count : Math.min(3, count);
+        return settingsRegionListExpanded ? count : Math.min(SETTINGS_REGION_COLLAPSED_ROWS, count);
     }
 
     private int settingsRegionPanelHeight() {
@@ -1160,7 +1160,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private boolean settingsRegionCanExpand() {
-        return settingsFilteredRegions().size() > 3;
+        return settingsFilteredRegions().size() > SETTINGS_REGION_COLLAPSED_ROWS;
     }
 
     private int settingsContentX() {
@@ -1346,7 +1346,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private Rect settingsValueRect(int entryY) {
         // Value cells are 78 px wide and right-aligned in the content area.
-        return new Rect(settingsContentX() + settingsContentWidth() - 78, entryY + 2, 78, 14);
+        return new Rect(settingsContentX() + settingsContentWidth() - SETTINGS_VALUE_WIDTH, entryY + 2, SETTINGS_VALUE_WIDTH, SETTINGS_VALUE_HEIGHT);
     }
 
     private static boolean isWideButtonRow(SettingButton button) {
@@ -1454,7 +1454,7 @@ public class PrivateAreaMainScreen extends Screen {
         editRegionScroll = clamp(editRegionScroll, 0, maxScroll);
         // At most 9 rows are shown. The scroll was clamped just above, so the start index plus row
         // count never passes the end of the list.
-        int rows = Math.min(9, regions.size() - editRegionScroll);
+        int rows = Math.min(EDIT_LIST_VISIBLE_ROWS, regions.size() - editRegionScroll);
         int rowX = editRegionListPanel.x + 8;
         int rowY = editRegionListPanel.y + 10;
         for (int i = 0; i < rows; i++) {
@@ -1462,9 +1462,9 @@ public class PrivateAreaMainScreen extends Screen {
             renderListRowHighlight(g, editRegionListPanel, i, region.name().equals(selectedEditRegionName), mouseX, mouseY);
             int color = editRegionNameColor(region);
             String displayName = trimToWidth(region.name(), editRegionListPanel.width - 22, 0.8f);
-            drawScaledString(g, displayName, rowX, rowY + i * 16, color, 0.8f);
+            drawScaledString(g, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, 0.8f);
         }
-        if (regions.size() > 9) {
+        if (regions.size() > EDIT_LIST_VISIBLE_ROWS) {
             renderEditScrollbar(g, regions.size());
         }
     }
@@ -1480,17 +1480,17 @@ public class PrivateAreaMainScreen extends Screen {
         int trackX = editRegionListPanel.x + editRegionListPanel.width - 9;
         int trackY = editRegionListPanel.y + 6;
         int trackHeight = editRegionListPanel.height - 12;
-        return new Rect(trackX, trackY, 6, trackHeight);
+        return new Rect(trackX, trackY, SCROLLBAR_WIDTH, trackHeight);
     }
 
     private Rect editScrollbarThumb(int regionCount) {
         Rect track = editScrollbarTrack();
         // The thumb shrinks in proportion to the visible share, never below 20 px. With a 140 px
         // track and 18 regions: 140*9/18 = 70 px.
-        int thumbHeight = Math.max(20, track.height * 9 / Math.max(9, regionCount));
+        int thumbHeight = Math.max(20, track.height * EDIT_LIST_VISIBLE_ROWS / Math.max(EDIT_LIST_VISIBLE_ROWS, regionCount));
         // The divisor is at least 1 so the division below is safe when everything fits;
         // editRegionScroll is then 0 and the thumb sits at the top.
-        int maxScroll = Math.max(1, regionCount - 9);
+        int maxScroll = Math.max(1, regionCount - EDIT_LIST_VISIBLE_ROWS);
         // The thumb travels over track height minus its own height. With track 140, thumb 70,
         // scroll 4 of 9: y = 140 - 70 = 70; 70*4/9 = 31 px below the track top.
         int thumbY = track.y + (track.height - thumbHeight) * editRegionScroll / maxScroll;
@@ -1762,10 +1762,10 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private Rect settingsScrollbarTrack() {
-        int trackX = windowX + windowWidth - 6 - 4;
+        int trackX = windowX + windowWidth - SCROLLBAR_WIDTH - 4;
         int trackY = settingsViewport.y + 4;
         int trackHeight = settingsViewport.height - 8;
-        return new Rect(trackX, trackY, 6, trackHeight);
+        return new Rect(trackX, trackY, SCROLLBAR_WIDTH, trackHeight);
     }
 
     private Rect settingsScrollbarThumb(List<SettingEntry> entries) {
@@ -1943,7 +1943,7 @@ public class PrivateAreaMainScreen extends Screen {
     private Rect rulesValueRect(int y) {
         // The value box is right-aligned inside the viewport, leaving 36 pixels on the right for
         // the scrollbar.
-        return new Rect(rulesViewport.x + rulesViewport.width - 78 - 36, y + 3, 78, 14);
+        return new Rect(rulesViewport.x + rulesViewport.width - SETTINGS_VALUE_WIDTH - 36, y + 3, SETTINGS_VALUE_WIDTH, SETTINGS_VALUE_HEIGHT);
     }
 
     private int maxRulesScroll(List<RuleEntry> entries) {
@@ -1957,8 +1957,8 @@ public class PrivateAreaMainScreen extends Screen {
     private Rect rulesScrollbarTrack() {
         // The scrollbar track sits 8 pixels from the window's right edge rather than inside the
         // rules viewport.
-        int trackX = windowX + windowWidth - 6 - 8;
-        return new Rect(trackX, rulesViewport.y, 6, rulesViewport.height);
+        int trackX = windowX + windowWidth - SCROLLBAR_WIDTH - 8;
+        return new Rect(trackX, rulesViewport.y, SCROLLBAR_WIDTH, rulesViewport.height);
     }
 
     private Rect rulesScrollbarThumb(List<RuleEntry> entries) {
@@ -2141,7 +2141,7 @@ public class PrivateAreaMainScreen extends Screen {
 
         // At most 9 rows show at once. When the list is shorter than the offset, rows is negative
         // and the loop simply draws nothing.
-        int rows = Math.min(9, vehicles.size() - editTransportScroll);
+        int rows = Math.min(EDIT_LIST_VISIBLE_ROWS, vehicles.size() - editTransportScroll);
         int rowX = editTransportListPanel.x + 8;
         int rowY = editTransportListPanel.y + 10;
         for (int i = 0; i < rows; i++) {
@@ -2152,12 +2152,12 @@ public class PrivateAreaMainScreen extends Screen {
             // The selected row is drawn in white over its highlight. Other rows are drawn green.
             int color = selected ? 0xFFFFFFFF : 0xFF55FF55;
             String displayName = trimToWidth(vehicle.name(), editTransportListPanel.width - 22, 0.8F);
-            drawScaledString(graphics, displayName, rowX, rowY + i * 16, color, 0.8F);
+            drawScaledString(graphics, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, 0.8F);
         }
 
         // The scrollbar appears only when there are more than 9 vehicles, matching
         // maxTransportScroll.
-        if (vehicles.size() > 9) {
+        if (vehicles.size() > EDIT_LIST_VISIBLE_ROWS) {
             Rect track = transportScrollbarTrack();
             graphics.m_280509_(track.x, track.y, track.x + track.width, track.y + track.height, 0x55292929);
             Rect thumb = transportScrollbarThumb(vehicles.size());
@@ -2239,7 +2239,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private int maxTransportScroll(List<ClientVehicleData> vehicles) {
         // The largest offset still leaves a full page of 9 rows. Lists of 9 or fewer give 0.
-        return Math.max(0, vehicles.size() - 9);
+        return Math.max(0, vehicles.size() - EDIT_LIST_VISIBLE_ROWS);
     }
 
     private Rect transportScrollbarTrack()
@@ -2247,7 +2247,7 @@ public class PrivateAreaMainScreen extends Screen {
         int x = editTransportListPanel.x() + editTransportListPanel.width() - 9;
         int y = editTransportListPanel.y() + 6;
         int height = editTransportListPanel.height() - 12;
-        return new Rect(x, y, 6, height);
+        return new Rect(x, y, SCROLLBAR_WIDTH, height);
     }
 
     private Rect transportScrollbarThumb(int total)
@@ -2256,11 +2256,11 @@ public class PrivateAreaMainScreen extends Screen {
         // The thumb height is proportional to the 9 visible rows out of total, but never below 20
         // pixels. Example: track 100, total 30 gives 100*9/30 = 30. Math.max(9, total) keeps a
         // short list from making the thumb taller than the track.
-        int height = Math.max(20, track.height() * 9 / Math.max(9, total));
+        int height = Math.max(20, track.height() * EDIT_LIST_VISIBLE_ROWS / Math.max(EDIT_LIST_VISIBLE_ROWS, total));
         int maxThumbY = track.height() - height;
         // At least 1 so the division below is defined even when everything fits; the thumb then
         // stays at the top because the scroll is 0.
-        int maxScroll = Math.max(1, total - 9);
+        int maxScroll = Math.max(1, total - EDIT_LIST_VISIBLE_ROWS);
         // Maps the scroll 0..maxScroll linearly onto thumb offsets 0..maxThumbY. Example:
         // maxThumbY 70, scroll 7 of 21 gives y = track.y + 23.
         int y = track.y() + (maxThumbY * editTransportScroll) / maxScroll;
@@ -2297,7 +2297,7 @@ public class PrivateAreaMainScreen extends Screen {
         // The scrollbar exists only when more than the 9 visible rows are present, so scrollbar
         // hits are tested only then, and before the list panel hit, because the track lies inside
         // that panel.
-        if(vehicles.size() > 9)
+        if(vehicles.size() > EDIT_LIST_VISIBLE_ROWS)
         {
             Rect thumb = transportScrollbarThumb(vehicles.size());
             Rect track = transportScrollbarTrack();
@@ -2321,7 +2321,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
         if(isHovered(editTransportListPanel, mouseX, mouseY))
         {
-            int row = listRowAt(editTransportListPanel, 9, mouseX, mouseY);
+            int row = listRowAt(editTransportListPanel, EDIT_LIST_VISIBLE_ROWS, mouseX, mouseY);
             // The row is relative to the visible window, so the scroll offset turns it into a list
             // index. A row below the last entry selects nothing, but the click is still consumed.
             int index = editTransportScroll + row;
@@ -2410,7 +2410,7 @@ public class PrivateAreaMainScreen extends Screen {
         // filtering or a member being removed, never leaves the view past its end.
         setPlayerScroll(listKind, clamp(playerScroll(listKind), 0, maxScroll));
 
-        int listY = panel.y() + 16 + 6;
+        int listY = panel.y() + PLAYER_SEARCH_HEIGHT + 6;
         int scroll = playerScroll(listKind);
         int listContentRight = playerListContentRight(panel, scrollable);
         int textX = panel.x() + 26;
@@ -2422,13 +2422,13 @@ public class PrivateAreaMainScreen extends Screen {
             if(visibleIndex < 0 || visibleIndex >= players.size())
                 continue;
             ClientPlayerData player = players.get(visibleIndex);
-            int y = listY + i * 18;
+            int y = listY + i * PLAYER_LIST_ROW_HEIGHT;
             // A player is highlighted only in the list they were picked from, because the same
             // UUID can appear in several lists.
             boolean selected = selectedPlayerUuid != null && selectedPlayerUuid.equals(player.uuid()) && selectedPlayerListKind == listKind;
             if(selected)
-                graphics.m_280509_(panel.x() + 2, y - 2, listContentRight, y + 18 - 2, 0xD64F4F4F);
-            renderPlayerHead(graphics, player, panel.x() + 8, y + 1, 10);
+                graphics.m_280509_(panel.x() + 2, y - 2, listContentRight, y + PLAYER_LIST_ROW_HEIGHT - 2, 0xD64F4F4F);
+            renderPlayerHead(graphics, player, panel.x() + 8, y + 1, PLAYER_HEAD_SIZE);
             // Selected rows are white; otherwise admins are drawn red and other players yellow.
             int color = selected ? 0xFFFFFFFF : player.admin() ? 0xFFFF5555 : 0xFFFFDE5A;
             drawPlayerName(graphics, player.name(), textX, y + 2, maxTextWidth, color, selected);
@@ -2524,10 +2524,10 @@ public class PrivateAreaMainScreen extends Screen {
 
     private Rect playerScrollbarTrack(Rect panel)
     {
-        int x = panel.x() + panel.width() - 6 - 2;
-        int y = panel.y() + 16 + 6;
-        int height = panel.height() - 16 - 12;
-        return new Rect(x, y, 6, height);
+        int x = panel.x() + panel.width() - SCROLLBAR_WIDTH - 2;
+        int y = panel.y() + PLAYER_SEARCH_HEIGHT + 6;
+        int height = panel.height() - PLAYER_SEARCH_HEIGHT - 12;
+        return new Rect(x, y, SCROLLBAR_WIDTH, height);
     }
 
     private Rect playerScrollbarThumb(PlayerListKind listKind, Rect panel, int total)
@@ -2654,7 +2654,7 @@ public class PrivateAreaMainScreen extends Screen {
     {
         // Rows are 18 pixels tall below a 16-pixel search box and 8 pixels of padding. There is
         // always at least one row. Example: height 120 gives (120-24)/18 = 5.
-        return Math.max(1, (panel.height() - 16 - 8) / 18);
+        return Math.max(1, (panel.height() - PLAYER_SEARCH_HEIGHT - 8) / PLAYER_LIST_ROW_HEIGHT);
     }
 
     private int maxPlayerScroll(List<ClientPlayerData> players, Rect panel)
@@ -2853,7 +2853,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private int maxEditScroll(List<ClientRegionData> regions) {
         // Nine rows fit in the list, so scrolling only starts with the tenth region.
-        return Math.max(0, regions.size() - 9);
+        return Math.max(0, regions.size() - EDIT_LIST_VISIBLE_ROWS);
     }
 
     private String selectedRegionNameForCommand() {
