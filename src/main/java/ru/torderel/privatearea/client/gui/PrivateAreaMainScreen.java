@@ -983,7 +983,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderVanillaRulesPanel(GuiGraphics graphics, Rect panel, int mouseX, int mouseY) {
-        graphics.m_280509_(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, 0x66000000);
+        graphics.m_280509_(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, PANEL_OVERLAY_COLOR);
         List<String> ids = RegionRuleRegistry.vanillaRuleIds();
         // Re-clamp every frame because the rule list size or the maximum can change between
         // frames. This keeps the row indexing below in range.
@@ -1190,7 +1190,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderSettingsRegionPanel(GuiGraphics graphics, Rect panel, int mouseX, int mouseY) {
-        graphics.m_280509_(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, 0x66000000);
+        graphics.m_280509_(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, PANEL_OVERLAY_COLOR);
         renderSettingsRegionSearch(graphics, settingsRegionSearchRect(panel), mouseX, mouseY);
         List<ClientRegionData> regions = settingsFilteredRegions();
         if (regions.isEmpty()) {
@@ -1402,7 +1402,7 @@ public class PrivateAreaMainScreen extends Screen {
             return;
         } else {
             drawScaledString(g, PrivateAreaText.string("gui.edit.region_list"), editRegionListPanel.x - 2, editRegionListPanel.y - 16, 0xFFFFFFFF, 0.8f);
-            g.m_280509_(editRegionListPanel.x, editRegionListPanel.y, editRegionListPanel.x + editRegionListPanel.width, editRegionListPanel.y + editRegionListPanel.height, 0x66000000);
+            g.m_280509_(editRegionListPanel.x, editRegionListPanel.y, editRegionListPanel.x + editRegionListPanel.width, editRegionListPanel.y + editRegionListPanel.height, PANEL_OVERLAY_COLOR);
             List<ClientRegionData> regions = editableRegionsForCurrentPlayer();
             renderEditRegionList(g, regions, mouseX, mouseY);
 
@@ -1414,7 +1414,7 @@ public class PrivateAreaMainScreen extends Screen {
             renderLongButton(g, editDeleteButton, PrivateAreaText.string("gui.edit.delete_region"), isHovered(editDeleteButton, mouseX, mouseY));
 
             drawScaledString(g, PrivateAreaText.string("gui.edit.region_parameters"), editRegionInfoPanel.x, editRegionInfoPanel.y - 16, 0xFFFFFFFF, 0.8f);
-            g.m_280509_(editRegionInfoPanel.x, editRegionInfoPanel.y, editRegionInfoPanel.x + editRegionInfoPanel.width, editRegionInfoPanel.y + editRegionInfoPanel.height, 0x66000000);
+            g.m_280509_(editRegionInfoPanel.x, editRegionInfoPanel.y, editRegionInfoPanel.x + editRegionInfoPanel.width, editRegionInfoPanel.y + editRegionInfoPanel.height, PANEL_OVERLAY_COLOR);
             renderSelectedRegionInfo(g);
         }
     }
@@ -2026,7 +2026,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
 
         drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_list"), editTransportListPanel.x - 2, editTransportListPanel.y - 16, 0xFFFFFFFF, 0.8F);
-        graphics.m_280509_(editTransportListPanel.x, editTransportListPanel.y, editTransportListPanel.x + editTransportListPanel.width, editTransportListPanel.y + editTransportListPanel.height, 0x66000000);
+        graphics.m_280509_(editTransportListPanel.x, editTransportListPanel.y, editTransportListPanel.x + editTransportListPanel.width, editTransportListPanel.y + editTransportListPanel.height, PANEL_OVERLAY_COLOR);
 
         List<ClientVehicleData> vehicles = editableVehiclesForCurrentPlayer();
         renderEditTransportList(graphics, vehicles, mouseX, mouseY);
@@ -2037,7 +2037,7 @@ public class PrivateAreaMainScreen extends Screen {
         renderLongButton(graphics, transportDeleteButton, PrivateAreaText.string("gui.edit.delete_transport"), isHovered(transportDeleteButton, mouseX, mouseY));
 
         drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_parameters"), editTransportInfoPanel.x, editTransportInfoPanel.y - 16, 0xFFFFFFFF, 0.8F);
-        graphics.m_280509_(editTransportInfoPanel.x, editTransportInfoPanel.y, editTransportInfoPanel.x + editTransportInfoPanel.width, editTransportInfoPanel.y + editTransportInfoPanel.height, 0x66000000);
+        graphics.m_280509_(editTransportInfoPanel.x, editTransportInfoPanel.y, editTransportInfoPanel.x + editTransportInfoPanel.width, editTransportInfoPanel.y + editTransportInfoPanel.height, PANEL_OVERLAY_COLOR);
         renderSelectedVehicleInfo(graphics);
     }
 
@@ -2060,7 +2060,7 @@ public class PrivateAreaMainScreen extends Screen {
         drawScaledString(graphics, trimToWidth(vehicle.name(), 120, 0.8F), titleX + f_96547_.m_92895_(transportTitle) * 0.8F, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, 0.8F);
 
         drawScaledString(graphics, PrivateAreaText.string("gui.transport_rules.title"), transportRulesViewport.x - 2, transportRulesViewport.y - 12, 0xFFFFFFFF, 0.8F);
-        graphics.m_280509_(transportRulesViewport.x, transportRulesViewport.y, transportRulesViewport.x + transportRulesViewport.width, transportRulesViewport.y + transportRulesViewport.height, 0x66000000);
+        graphics.m_280509_(transportRulesViewport.x, transportRulesViewport.y, transportRulesViewport.x + transportRulesViewport.width, transportRulesViewport.y + transportRulesViewport.height, PANEL_OVERLAY_COLOR);
 
         VehicleRule[] rules = VehicleRule.values();
         int rowHeight = 32;
@@ -2397,7 +2397,7 @@ public class PrivateAreaMainScreen extends Screen {
 
     private void renderPlayerListPanel(GuiGraphics graphics, Rect panel, Rect searchBox, PlayerListKind listKind, List<ClientPlayerData> players)
     {
-        graphics.m_280509_(panel.x(), panel.y(), panel.x() + panel.width(), panel.y() + panel.height(), 0x66000000);
+        graphics.m_280509_(panel.x(), panel.y(), panel.x() + panel.width(), panel.y() + panel.height(), PANEL_OVERLAY_COLOR);
         int visibleRows = visiblePlayerRows(panel);
         boolean scrollable = players.size() > visibleRows;
         // When the list scrolls, the search box shrinks by 10 pixels so it does not overlap the
@@ -2427,10 +2427,10 @@ public class PrivateAreaMainScreen extends Screen {
             // UUID can appear in several lists.
             boolean selected = selectedPlayerUuid != null && selectedPlayerUuid.equals(player.uuid()) && selectedPlayerListKind == listKind;
             if(selected)
-                graphics.m_280509_(panel.x() + 2, y - 2, listContentRight, y + PLAYER_LIST_ROW_HEIGHT - 2, 0xD64F4F4F);
+                graphics.m_280509_(panel.x() + 2, y - 2, listContentRight, y + PLAYER_LIST_ROW_HEIGHT - 2, PLAYER_SELECTION_COLOR);
             renderPlayerHead(graphics, player, panel.x() + 8, y + 1, PLAYER_HEAD_SIZE);
             // Selected rows are white; otherwise admins are drawn red and other players yellow.
-            int color = selected ? 0xFFFFFFFF : player.admin() ? 0xFFFF5555 : 0xFFFFDE5A;
+            int color = selected ? 0xFFFFFFFF : player.admin() ? PLAYER_ADMIN_COLOR : PLAYER_NORMAL_COLOR;
             drawPlayerName(graphics, player.name(), textX, y + 2, maxTextWidth, color, selected);
         }
         if(scrollable)
