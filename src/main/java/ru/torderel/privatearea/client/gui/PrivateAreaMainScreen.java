@@ -2945,7 +2945,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderLearningSection(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (learningPage == 3) {
+        if (learningPage == LEARNING_TELEGRAM_PAGE) {
             renderLearningTelegramSection(graphics);
         } else {
             int imageX = windowX + 34;
@@ -2970,7 +2970,7 @@ public class PrivateAreaMainScreen extends Screen {
             renderLearningText(graphics, textX, textY, textMaxWidth, imageHeight);
         }
 
-        updateLinkCursor(learningPage == 3 && isHovered(learningTelegramImageRect, mouseX, mouseY));
+        updateLinkCursor(learningPage == LEARNING_TELEGRAM_PAGE && isHovered(learningTelegramImageRect, mouseX, mouseY));
 
         renderLearningPageDots(graphics);
         renderLongButton(graphics, learningButton, learningButtonText(), isHovered(learningButton, mouseX, mouseY));
@@ -3132,7 +3132,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderLearningPageDots(GuiGraphics graphics) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < LEARNING_PAGE_COUNT; i++) {
             Rect rect = learningPageButtonRect(i);
             boolean active = i == learningPage;
             renderLearningPageButton(graphics, rect, active);
@@ -3159,7 +3159,7 @@ public class PrivateAreaMainScreen extends Screen {
         int inactiveSize = 5;
         int gap = 6;
         int totalWidth = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < LEARNING_PAGE_COUNT; i++) {
             // The row is centred using its actual width, where the active dot is 8 px and the
             // others are 5 px. Smaller dots are shifted down to centre vertically on the active
             // one.
@@ -3197,9 +3197,9 @@ public class PrivateAreaMainScreen extends Screen {
 
     private int learningDemoFrameCount() {
         return switch (learningPage) {
-            case 1 -> 150;
-            case 2 -> 348;
-            default -> 204;
+            case 1 -> LEARNING_DEMO_2_FRAMES;
+            case 2 -> LEARNING_DEMO_3_FRAMES;
+            default -> LEARNING_DEMO_1_FRAMES;
         };
     }
 
