@@ -1016,10 +1016,9 @@ public class PrivateAreaMainScreen extends Screen {
         if (ids.size() > VANILLA_RULES_VISIBLE_ROWS) {
             Rect track = vanillaRulesScrollbarTrack(panel);
             graphics.m_280509_(track.x, track.y, track.x + track.width, track.y + track.height, 0x55292929);
-            int visible = VANILLA_RULES_VISIBLE_ROWS;
             // The thumb height is proportional to the visible share of the list, but never below
             // 12 px, so it stays clickable on long lists.
-            int thumbHeight = Math.max(12, track.height * visible / ids.size());
+            int thumbHeight = Math.max(12, track.height * VANILLA_RULES_VISIBLE_ROWS / ids.size());
             int thumbTravel = track.height - thumbHeight;
             // Thumb offset scales linearly from the track top at scroll 0 to the bottom at the
             // maximum scroll. This branch runs only when there are more than four rules, and the
@@ -1138,8 +1137,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private Rect settingsRegionPanelRect(int entryY) {
-        int w = settingsContentWidth();
-        return new Rect(settingsContentX(), entryY + 2, w, settingsRegionPanelHeight());
+        return new Rect(settingsContentX(), entryY + 2, settingsContentWidth(), settingsRegionPanelHeight());
     }
 
     private Rect settingsRegionSearchRect(Rect panel) {
@@ -1359,8 +1357,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private Rect settingsWideButtonRect(int entryY) {
-        int w = settingsContentWidth();
-        return new Rect(settingsContentX(), entryY + 2, w, LONG_BUTTON_HEIGHT);
+        return new Rect(settingsContentX(), entryY + 2, settingsContentWidth(), LONG_BUTTON_HEIGHT);
     }
 
     private String yesNo(boolean value) {
