@@ -862,7 +862,7 @@ public class PrivateAreaMainScreen extends Screen {
             // part that sticks out.
             if (y + entry.height() >= settingsViewport.y && y <= settingsViewport.y + settingsViewport.height) {
                 if (entry.header()) {
-                    drawScaledString(graphics, entry.label(), settingsContentX() + (settingsContentWidth() - f_96547_.m_92895_(entry.label()) * 0.8F) / 2.0f, y + 5, entry.color(), 0.8F);
+                    drawScaledString(graphics, entry.label(), settingsContentX() + (settingsContentWidth() - f_96547_.m_92895_(entry.label()) * CONTENT_TEXT_SCALE) / 2.0f, y + 5, entry.color(), CONTENT_TEXT_SCALE);
                 } else if (entry.button() == SettingButton.VANILLA_RULES_RESET) {
                     Rect resetRect = vanillaRulesResetRect(y);
                     renderLongButton(graphics, resetRect, entry.label(), isHovered(resetRect, mouseX, mouseY));
@@ -878,7 +878,7 @@ public class PrivateAreaMainScreen extends Screen {
                     }
                 } else {
                     int labelY = y + 5;
-                    drawScaledString(graphics, entry.label(), settingsViewport.x, labelY, 0xFFFFFFFF, 0.8F);
+                    drawScaledString(graphics, entry.label(), settingsViewport.x, labelY, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
                     Rect valueRect = settingsValueRect(y);
                     boolean hovered = isHovered(valueRect, mouseX, mouseY);
                     String value = entry.value();
@@ -998,7 +998,7 @@ public class PrivateAreaMainScreen extends Screen {
             Rect labelRect = vanillaRulesRowRect(panel, i);
             Rect valueRect = vanillaRulesValueRect(panel, i);
             boolean hovered = isHovered(valueRect, mouseX, mouseY);
-            drawScaledString(graphics, trimToWidth(ruleDisplayName(id), valueRect.x - labelRect.x - 8, 0.8F), labelRect.x + 4, labelRect.y + 6, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, trimToWidth(ruleDisplayName(id), valueRect.x - labelRect.x - 8, CONTENT_TEXT_SCALE), labelRect.x + 4, labelRect.y + 6, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             if (RegionRuleRegistry.isIntegerRule(id)) {
                 // A missing value is shown as "0". While this row is being edited, the live input
                 // text replaces the stored value.
@@ -1193,7 +1193,7 @@ public class PrivateAreaMainScreen extends Screen {
         List<ClientRegionData> regions = settingsFilteredRegions();
         if (regions.isEmpty()) {
             Rect row = settingsRegionRowRect(panel, 0);
-            drawScaledString(graphics, PrivateAreaText.string("gui.settings.region_no_matches"), row.x + 4, row.y + 4, 0xFF909090, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string("gui.settings.region_no_matches"), row.x + 4, row.y + 4, 0xFF909090, CONTENT_TEXT_SCALE);
         } else {
             int rows = settingsRegionVisibleRows();
             for (int i = 0; i < rows && i < regions.size(); i++) {
@@ -1246,13 +1246,13 @@ public class PrivateAreaMainScreen extends Screen {
         }
         ChunkCenter center = chunkCenter(region);
         String detail = center.x() + " " + center.z() + " · " + shortDimensionName(region.dimension());
-        float detailWidth = f_96547_.m_92895_(detail) * 0.8F;
+        float detailWidth = f_96547_.m_92895_(detail) * CONTENT_TEXT_SCALE;
         float detailX = row.x + row.width - 4 - detailWidth;
-        drawScaledString(graphics, detail, detailX, row.y + 4, dimensionColor(region.dimension()), 0.8F);
+        drawScaledString(graphics, detail, detailX, row.y + 4, dimensionColor(region.dimension()), CONTENT_TEXT_SCALE);
         // The region name gets whatever width remains left of the right-aligned coordinates, less
         // 10 px of padding.
         int nameMaxWidth = (int) (detailX - row.x - 10.0F);
-        drawScaledString(graphics, trimToWidth(region.name(), nameMaxWidth, 0.8F), row.x + 4, row.y + 4, editRegionNameColor(region), 0.8F);
+        drawScaledString(graphics, trimToWidth(region.name(), nameMaxWidth, CONTENT_TEXT_SCALE), row.x + 4, row.y + 4, editRegionNameColor(region), CONTENT_TEXT_SCALE);
     }
 
     private boolean handleSettingsRegionPanelClick(Rect panel, int mouseX, int mouseY) {
@@ -1398,7 +1398,7 @@ public class PrivateAreaMainScreen extends Screen {
             renderRulesEditorSection(g, mouseX, mouseY);
             return;
         } else {
-            drawScaledString(g, PrivateAreaText.string("gui.edit.region_list"), editRegionListPanel.x - 2, editRegionListPanel.y - 16, 0xFFFFFFFF, 0.8f);
+            drawScaledString(g, PrivateAreaText.string("gui.edit.region_list"), editRegionListPanel.x - 2, editRegionListPanel.y - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             g.m_280509_(editRegionListPanel.x, editRegionListPanel.y, editRegionListPanel.x + editRegionListPanel.width, editRegionListPanel.y + editRegionListPanel.height, PANEL_OVERLAY_COLOR);
             List<ClientRegionData> regions = editableRegionsForCurrentPlayer();
             renderEditRegionList(g, regions, mouseX, mouseY);
@@ -1410,7 +1410,7 @@ public class PrivateAreaMainScreen extends Screen {
             renderRulesButton(g, mouseX, mouseY);
             renderLongButton(g, editDeleteButton, PrivateAreaText.string("gui.edit.delete_region"), isHovered(editDeleteButton, mouseX, mouseY));
 
-            drawScaledString(g, PrivateAreaText.string("gui.edit.region_parameters"), editRegionInfoPanel.x, editRegionInfoPanel.y - 16, 0xFFFFFFFF, 0.8f);
+            drawScaledString(g, PrivateAreaText.string("gui.edit.region_parameters"), editRegionInfoPanel.x, editRegionInfoPanel.y - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             g.m_280509_(editRegionInfoPanel.x, editRegionInfoPanel.y, editRegionInfoPanel.x + editRegionInfoPanel.width, editRegionInfoPanel.y + editRegionInfoPanel.height, PANEL_OVERLAY_COLOR);
             renderSelectedRegionInfo(g);
         }
@@ -1458,8 +1458,8 @@ public class PrivateAreaMainScreen extends Screen {
             ClientRegionData region = regions.get(editRegionScroll + i);
             renderListRowHighlight(g, editRegionListPanel, i, region.name().equals(selectedEditRegionName), mouseX, mouseY);
             int color = editRegionNameColor(region);
-            String displayName = trimToWidth(region.name(), editRegionListPanel.width - 22, 0.8f);
-            drawScaledString(g, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, 0.8f);
+            String displayName = trimToWidth(region.name(), editRegionListPanel.width - 22, CONTENT_TEXT_SCALE);
+            drawScaledString(g, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, CONTENT_TEXT_SCALE);
         }
         if (regions.size() > EDIT_LIST_VISIBLE_ROWS) {
             renderEditScrollbar(g, regions.size());
@@ -1515,30 +1515,30 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderSelectedRegionInfo(GuiGraphics g) {
         Optional<ClientRegionData> selected = selectedEditRegion();
         if (selected.isEmpty()) {
-            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), editRegionInfoPanel.x + 8, editRegionInfoPanel.y + 12, 0xFFE6E6E6, 0.8f);
+            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), editRegionInfoPanel.x + 8, editRegionInfoPanel.y + 12, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
             return;
         }
         ClientRegionData region = selected.get();
         int x = editRegionInfoPanel.x + 8;
         int y = editRegionInfoPanel.y + 12;
         int gap = 27;
-        drawScaledString(g, PrivateAreaText.string("gui.edit.owner"), x, y, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, trimToWidth(region.ownerName(), editRegionInfoPanel.width - 16, 0.8f), x, y + 10, 0xFF55FF55, 0.8f);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.owner"), x, y, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, trimToWidth(region.ownerName(), editRegionInfoPanel.width - 16, CONTENT_TEXT_SCALE), x, y + 10, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(g, PrivateAreaText.string("gui.edit.dimension"), x, y + gap * 1, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, shortDimensionName(region.dimension()), x, y + gap * 1 + 10, 0xFF55FF55, 0.8f);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.dimension"), x, y + gap * 1, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, shortDimensionName(region.dimension()), x, y + gap * 1 + 10, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
         ChunkCenter center = chunkCenter(region);
-        drawScaledString(g, PrivateAreaText.string("gui.edit.center_coordinates"), x, y + gap * 2, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, center.x() + " ~ " + center.z(), x, y + gap * 2 + 10, 0xFF55FF55, 0.8f);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.center_coordinates"), x, y + gap * 2, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, center.x() + " ~ " + center.z(), x, y + gap * 2 + 10, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(g, PrivateAreaText.string("gui.edit.size_chunks"), x, y + gap * 3, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, Integer.toString(region.chunks().size()), x + 92, y + gap * 3, 0xFF55FF55, 0.8f);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.size_chunks"), x, y + gap * 3, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, Integer.toString(region.chunks().size()), x + 92, y + gap * 3, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(g, PrivateAreaText.string("gui.edit.owners_count"), x, y + gap * 4, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, Integer.toString(region.ownerUuids().size()), x + 82, y + gap * 4, 0xFF55FF55, 0.8f);
-        drawScaledString(g, PrivateAreaText.string("gui.edit.members_count"), x, y + gap * 5, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, Integer.toString(region.memberUuids().size()), x + 70, y + gap * 5, 0xFF55FF55, 0.8f);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.owners_count"), x, y + gap * 4, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, Integer.toString(region.ownerUuids().size()), x + 82, y + gap * 4, 0xFF55FF55, CONTENT_TEXT_SCALE);
+        drawScaledString(g, PrivateAreaText.string("gui.edit.members_count"), x, y + gap * 5, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, Integer.toString(region.memberUuids().size()), x + 70, y + gap * 5, 0xFF55FF55, CONTENT_TEXT_SCALE);
     }
 
     private void renderRulesEditorSection(GuiGraphics g, int mouseX, int mouseY) {
@@ -1550,16 +1550,16 @@ public class PrivateAreaMainScreen extends Screen {
         }
         Optional<ClientRegionData> selected = editorTargetRegion();
         if (selected.isEmpty()) {
-            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8f);
+            drawScaledString(g, PrivateAreaText.string("gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             renderLongButton(g, rulesBackButton, PrivateAreaText.string("gui.back"), isHovered(rulesBackButton, mouseX, mouseY));
             return;
         }
         ClientRegionData region = selected.get();
         String regionTitle = PrivateAreaText.string("gui.region_prefix");
-        float titleWidth = (f_96547_.m_92895_(regionTitle) + f_96547_.m_92895_(region.name())) * 0.8f;
+        float titleWidth = (f_96547_.m_92895_(regionTitle) + f_96547_.m_92895_(region.name())) * CONTENT_TEXT_SCALE;
         float titleX = windowX + (windowWidth - titleWidth) / 2f;
-        drawScaledString(g, regionTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, 0.8f);
-        drawScaledString(g, trimToWidth(region.name(), 120, 0.8f), titleX + f_96547_.m_92895_(regionTitle) * 0.8f, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, 0.8f);
+        drawScaledString(g, regionTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(g, trimToWidth(region.name(), 120, CONTENT_TEXT_SCALE), titleX + f_96547_.m_92895_(regionTitle) * CONTENT_TEXT_SCALE, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
         renderSearchBox(g, rulesSearchBox, rulesSearchText, "gui.rules.search_hint", rulesSearchFocused, mouseX, mouseY);
 
@@ -1576,8 +1576,8 @@ public class PrivateAreaMainScreen extends Screen {
             if (y + entry.height() >= rulesViewport.y && y <= rulesViewport.y + rulesViewport.height) {
                 int labelY = y + 5;
                 Rect valueRect = rulesValueRect(y);
-                String visibleLabel = trimToWidth(entry.label(), valueRect.x - rulesViewport.x - 10, 0.8f);
-                drawScaledString(g, visibleLabel, rulesViewport.x, labelY, 0xFFFFFFFF, 0.8f);
+                String visibleLabel = trimToWidth(entry.label(), valueRect.x - rulesViewport.x - 10, CONTENT_TEXT_SCALE);
+                drawScaledString(g, visibleLabel, rulesViewport.x, labelY, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
                 // Truncated labels show their full text as a tooltip
                 if (!visibleLabel.equals(entry.label())) {
                     Rect labelRect = new Rect(rulesViewport.x, y, valueRect.x - 10 - rulesViewport.x, entry.height());
@@ -1737,8 +1737,8 @@ public class PrivateAreaMainScreen extends Screen {
             if (isHovered(r, mouseX, mouseY)) {
                 g.m_280509_(r.x, r.y, r.x + r.width, r.y + r.height, 0x55FFFFFF);
             }
-            String label = trimToWidth(colorLabel(COLOR_NAMES[i]), r.width - 6, 0.8f);
-            drawScaledString(g, label, r.x + 4, r.y + 3, colorInt(COLOR_NAMES[i]), 0.8f);
+            String label = trimToWidth(colorLabel(COLOR_NAMES[i]), r.width - 6, CONTENT_TEXT_SCALE);
+            drawScaledString(g, label, r.x + 4, r.y + 3, colorInt(COLOR_NAMES[i]), CONTENT_TEXT_SCALE);
         }
     }
 
@@ -2022,7 +2022,7 @@ public class PrivateAreaMainScreen extends Screen {
             return;
         }
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_list"), editTransportListPanel.x - 2, editTransportListPanel.y - 16, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_list"), editTransportListPanel.x - 2, editTransportListPanel.y - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
         graphics.m_280509_(editTransportListPanel.x, editTransportListPanel.y, editTransportListPanel.x + editTransportListPanel.width, editTransportListPanel.y + editTransportListPanel.height, PANEL_OVERLAY_COLOR);
 
         List<ClientVehicleData> vehicles = editableVehiclesForCurrentPlayer();
@@ -2033,7 +2033,7 @@ public class PrivateAreaMainScreen extends Screen {
         renderLongButton(graphics, transportRulesButton, PrivateAreaText.string("gui.edit.edit_transport_rules"), isHovered(transportRulesButton, mouseX, mouseY));
         renderLongButton(graphics, transportDeleteButton, PrivateAreaText.string("gui.edit.delete_transport"), isHovered(transportDeleteButton, mouseX, mouseY));
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_parameters"), editTransportInfoPanel.x, editTransportInfoPanel.y - 16, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.transport_parameters"), editTransportInfoPanel.x, editTransportInfoPanel.y - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
         graphics.m_280509_(editTransportInfoPanel.x, editTransportInfoPanel.y, editTransportInfoPanel.x + editTransportInfoPanel.width, editTransportInfoPanel.y + editTransportInfoPanel.height, PANEL_OVERLAY_COLOR);
         renderSelectedVehicleInfo(graphics);
     }
@@ -2041,7 +2041,7 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderTransportRulesEditor(GuiGraphics graphics, int mouseX, int mouseY) {
         Optional<ClientVehicleData> selected = selectedEditVehicle();
         if (selected.isEmpty()) {
-            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             renderLongButton(graphics, transportRulesBackButton, PrivateAreaText.string("gui.back"), isHovered(transportRulesBackButton, mouseX, mouseY));
             return;
         }
@@ -2051,12 +2051,12 @@ public class PrivateAreaMainScreen extends Screen {
         // Both title parts are measured at the 0.8 draw scale so the combined title can be
         // centered. The name itself is trimmed to 120 pixels when drawn, so a long name is
         // measured wider than it appears.
-        float titleWidth = (f_96547_.m_92895_(transportTitle) + f_96547_.m_92895_(vehicle.name())) * 0.8F;
+        float titleWidth = (f_96547_.m_92895_(transportTitle) + f_96547_.m_92895_(vehicle.name())) * CONTENT_TEXT_SCALE;
         float titleX = windowX + (windowWidth - titleWidth) / 2.0F;
-        drawScaledString(graphics, transportTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, trimToWidth(vehicle.name(), 120, 0.8F), titleX + f_96547_.m_92895_(transportTitle) * 0.8F, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, transportTitle, titleX, windowY + TITLE_HEIGHT + 15, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, trimToWidth(vehicle.name(), 120, CONTENT_TEXT_SCALE), titleX + f_96547_.m_92895_(transportTitle) * CONTENT_TEXT_SCALE, windowY + TITLE_HEIGHT + 15, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.transport_rules.title"), transportRulesViewport.x - 2, transportRulesViewport.y - 12, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.transport_rules.title"), transportRulesViewport.x - 2, transportRulesViewport.y - 12, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
         graphics.m_280509_(transportRulesViewport.x, transportRulesViewport.y, transportRulesViewport.x + transportRulesViewport.width, transportRulesViewport.y + transportRulesViewport.height, PANEL_OVERLAY_COLOR);
 
         VehicleRule[] rules = VehicleRule.values();
@@ -2070,7 +2070,7 @@ public class PrivateAreaMainScreen extends Screen {
             // handleTransportRulesEditorClick repeats the same layout, so the two must change
             // together.
             int y = rowY + i * rowHeight;
-            drawScaledString(graphics, PrivateAreaText.string(rule.langKey()), rowX, y, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string(rule.langKey()), rowX, y, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             Rect valueRect = transportRuleValueRect(y);
             renderLongButton(graphics, valueRect, enabled ? PrivateAreaText.string("gui.yes") : PrivateAreaText.string("gui.no"), isHovered(valueRect, mouseX, mouseY));
         }
@@ -2148,8 +2148,8 @@ public class PrivateAreaMainScreen extends Screen {
 
             // The selected row is drawn in white over its highlight. Other rows are drawn green.
             int color = selected ? 0xFFFFFFFF : 0xFF55FF55;
-            String displayName = trimToWidth(vehicle.name(), editTransportListPanel.width - 22, 0.8F);
-            drawScaledString(graphics, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, 0.8F);
+            String displayName = trimToWidth(vehicle.name(), editTransportListPanel.width - 22, CONTENT_TEXT_SCALE);
+            drawScaledString(graphics, displayName, rowX, rowY + i * EDIT_LIST_ROW_HEIGHT, color, CONTENT_TEXT_SCALE);
         }
 
         // The scrollbar appears only when there are more than 9 vehicles, matching
@@ -2165,7 +2165,7 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderSelectedVehicleInfo(GuiGraphics graphics) {
         Optional<ClientVehicleData> selected = selectedEditVehicle();
         if (selected.isEmpty()) {
-            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), editTransportInfoPanel.x + 8, editTransportInfoPanel.y + 12, 0xFFE6E6E6, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string("gui.transport_not_selected"), editTransportInfoPanel.x + 8, editTransportInfoPanel.y + 12, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
             return;
         }
 
@@ -2173,22 +2173,22 @@ public class PrivateAreaMainScreen extends Screen {
         int x = editTransportInfoPanel.x + 8;
         int y = editTransportInfoPanel.y + 12;
         int gap = 27;
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.owner"), x, y, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, trimToWidth(vehicle.ownerName(), editTransportInfoPanel.width - 16, 0.8F), x, y + 10, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.owner"), x, y, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, trimToWidth(vehicle.ownerName(), editTransportInfoPanel.width - 16, CONTENT_TEXT_SCALE), x, y + 10, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.dimension"), x, y + gap, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, shortDimensionName(vehicle.dimension()), x, y + gap + 10, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.dimension"), x, y + gap, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, shortDimensionName(vehicle.dimension()), x, y + gap + 10, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.trains_count"), x, y + gap * 2, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.trains_count"), x, y + gap * 2, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
         // The numbers are placed at fixed x offsets chosen to clear each label. A translation with
         // a longer label would overlap them.
-        drawScaledString(graphics, Integer.toString(vehicle.trainIds().size()), x + 92, y + gap * 2, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, Integer.toString(vehicle.trainIds().size()), x + 92, y + gap * 2, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.owners_count"), x, y + gap * 3, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, Integer.toString(vehicle.owners().size()), x + 82, y + gap * 3, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.owners_count"), x, y + gap * 3, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, Integer.toString(vehicle.owners().size()), x + 82, y + gap * 3, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.edit.members_count"), x, y + gap * 4, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, Integer.toString(vehicle.members().size()), x + 70, y + gap * 4, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.edit.members_count"), x, y + gap * 4, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, Integer.toString(vehicle.members().size()), x + 70, y + gap * 4, 0xFF55FF55, CONTENT_TEXT_SCALE);
     }
 
     private List<ClientVehicleData> editableVehiclesForCurrentPlayer() {
@@ -2364,15 +2364,15 @@ public class PrivateAreaMainScreen extends Screen {
         Optional<MemberTarget> selected = memberTarget();
         if(selected.isEmpty())
         {
-            drawScaledString(graphics, PrivateAreaText.string(editingTransport() ? "gui.transport_not_selected" : "gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, 0.8F);
+            drawScaledString(graphics, PrivateAreaText.string(editingTransport() ? "gui.transport_not_selected" : "gui.region_not_selected"), windowX + 40, windowY + TITLE_HEIGHT + 48, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
             renderLongButton(graphics, memberBackButton, PrivateAreaText.string("gui.back"), isHovered(memberBackButton, mouseX, mouseY));
             return;
         }
 
         MemberTarget target = selected.get();
-        drawScaledString(graphics, PrivateAreaText.string("gui.players.online_list"), onlinePlayersPanel.x() - 1, onlinePlayersPanel.y() - 16, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.players.members_list"), membersPanel.x() - 1, membersPanel.y() - 16, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.players.owners_list"), ownersPanel.x() - 1, ownersPanel.y() - 16, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.players.online_list"), onlinePlayersPanel.x() - 1, onlinePlayersPanel.y() - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.players.members_list"), membersPanel.x() - 1, membersPanel.y() - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.players.owners_list"), ownersPanel.x() - 1, ownersPanel.y() - 16, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
 
         renderPlayerListPanel(graphics, onlinePlayersPanel, onlineSearchBox, PlayerListKind.ONLINE, filteredOnlinePlayers());
         renderPlayerListPanel(graphics, membersPanel, membersSearchBox, PlayerListKind.MEMBERS, filterRegionUsers(target.members(), membersSearch));
@@ -2382,12 +2382,12 @@ public class PrivateAreaMainScreen extends Screen {
         renderLongButton(graphics, addAsOwnerButton, PrivateAreaText.string("gui.players.add_as_owner"), isHovered(addAsOwnerButton, mouseX, mouseY));
         renderLongButton(graphics, removeFromRegionButton, PrivateAreaText.string(target.transport() ? "gui.players.remove_from_transport" : "gui.players.remove_from_region"), isHovered(removeFromRegionButton, mouseX, mouseY));
 
-        drawScaledString(graphics, PrivateAreaText.string(target.transport() ? "gui.transport_prefix" : "gui.region_prefix"), windowX + windowWidth / 2.0F - 32.0F, memberBackButton.y() - 88, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, trimToWidth(target.name(), 70, 0.8F), windowX + windowWidth / 2.0F + 8.0F, memberBackButton.y() - 88, 0xFF55FF55, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.players.owners_prefix"), windowX + windowWidth / 2.0F - 42.0F, memberBackButton.y() - 68, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, Integer.toString(target.owners().size()), windowX + windowWidth / 2.0F + 46.0F, memberBackButton.y() - 68, 0xFF55FF55, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.players.members_prefix"), windowX + windowWidth / 2.0F - 35.0F, memberBackButton.y() - 50, 0xFFFFFFFF, 0.8F);
-        drawScaledString(graphics, Integer.toString(target.members().size()), windowX + windowWidth / 2.0F + 34.0F, memberBackButton.y() - 50, 0xFF55FF55, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string(target.transport() ? "gui.transport_prefix" : "gui.region_prefix"), windowX + windowWidth / 2.0F - 32.0F, memberBackButton.y() - 88, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, trimToWidth(target.name(), 70, CONTENT_TEXT_SCALE), windowX + windowWidth / 2.0F + 8.0F, memberBackButton.y() - 88, 0xFF55FF55, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.players.owners_prefix"), windowX + windowWidth / 2.0F - 42.0F, memberBackButton.y() - 68, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, Integer.toString(target.owners().size()), windowX + windowWidth / 2.0F + 46.0F, memberBackButton.y() - 68, 0xFF55FF55, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.players.members_prefix"), windowX + windowWidth / 2.0F - 35.0F, memberBackButton.y() - 50, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, Integer.toString(target.members().size()), windowX + windowWidth / 2.0F + 34.0F, memberBackButton.y() - 50, 0xFF55FF55, CONTENT_TEXT_SCALE);
 
         renderLongButton(graphics, memberBackButton, PrivateAreaText.string("gui.back"), isHovered(memberBackButton, mouseX, mouseY));
     }
@@ -2451,7 +2451,7 @@ public class PrivateAreaMainScreen extends Screen {
         graphics.m_280509_(rect.x() + 1, rect.y() + 1, rect.x() + rect.width() - 1, rect.y() + rect.height() - 1, active ? 0xFF3C3C3C : 0xFF292929);
         String text = value.isBlank() ? PrivateAreaText.string("gui.search") : value;
         int color = value.isBlank() ? 0xFF777777 : 0xFFFFFFFF;
-        drawScaledString(graphics, trimToWidth(text, rect.width() - 8, 0.8F), rect.x() + 6, rect.y() + 4, color, 0.8F);
+        drawScaledString(graphics, trimToWidth(text, rect.width() - 8, CONTENT_TEXT_SCALE), rect.x() + 6, rect.y() + 4, color, CONTENT_TEXT_SCALE);
     }
 
     private void drawPlayerName(GuiGraphics graphics, String value, int x, int y, int maxWidth, int color, boolean selected)
@@ -2462,7 +2462,7 @@ public class PrivateAreaMainScreen extends Screen {
         int realWidth = f_96547_.m_92895_(name);
         // Text is drawn at 0.8 scale, so the unscaled font width is scaled the same way before
         // comparing it with maxWidth.
-        int textWidth = Math.round(realWidth * 0.8F);
+        int textWidth = Math.round(realWidth * CONTENT_TEXT_SCALE);
         enableGuiScissor(graphics, x, y - 2, x + maxWidth, y + 12);
         float drawX = x;
         if(textWidth > maxWidth)
@@ -2484,7 +2484,7 @@ public class PrivateAreaMainScreen extends Screen {
             offset = Math.min(overflow, offset);
             drawX -= offset;
         }
-        drawScaledString(graphics, name, drawX, y, color, 0.8F);
+        drawScaledString(graphics, name, drawX, y, color, CONTENT_TEXT_SCALE);
 
         // Ends the clipping started above; each scissor here must be matched by this call.
         graphics.m_280618_();
