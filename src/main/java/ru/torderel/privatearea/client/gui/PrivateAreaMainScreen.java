@@ -1306,8 +1306,8 @@ public class PrivateAreaMainScreen extends Screen {
         if (hovered) {
             graphics.m_280637_(rect.x, rect.y, rect.width, rect.height, 0xFFFFFFFF);
         }
-        String shownText = trimToWidth(text, rect.width - 10, 0.72F);
-        float textScale = 0.72F;
+        String shownText = trimToWidth(text, rect.width - 10, BUTTON_TEXT_SCALE);
+        float textScale = BUTTON_TEXT_SCALE;
         float textWidth = f_96547_.m_92895_(shownText) * textScale;
         float textHeight = f_96547_.f_92713_ * textScale;
         float textX = rect.x + (rect.width - textWidth) / 2.0F;
@@ -1334,7 +1334,7 @@ public class PrivateAreaMainScreen extends Screen {
         if (hovered) {
             graphics.m_280637_(rect.x, rect.y, rect.width, rect.height, 0xFFFFFFFF);
         }
-        float textScale = 0.72F;
+        float textScale = BUTTON_TEXT_SCALE;
         float textWidth = f_96547_.m_92895_(value) * textScale;
         float textHeight = f_96547_.f_92713_ * textScale;
         float textX = rect.x + (rect.width - textWidth) / 2.0F;
