@@ -4355,17 +4355,17 @@ public class PrivateAreaMainScreen extends Screen {
 	 * ALLOW, so world mode never yields INHERIT. A region entry with target 0 shows as DENY even
 	 * when no allow list exists.
 	 */
-	private PrivateAreaMainScreen.SpawnAllowance spawnAllowanceOf(
+	private SpawnAllowance spawnAllowanceOf(
 		final ClientRegionData region, final String mobId
 	) {
 		if (!this.mobSpawnWorldMode && region.spawnAllowHere() != null && region.spawnAllowHere().contains(mobId)) {
-			return PrivateAreaMainScreen.SpawnAllowance.ALLOW;
+			return SpawnAllowance.ALLOW;
 		} else {
 			Integer target = region.spawnTargets() == null ? null : region.spawnTargets().get(mobId);
 			if (target != null && target == 0) {
-				return PrivateAreaMainScreen.SpawnAllowance.DENY;
+				return SpawnAllowance.DENY;
 			} else {
-				return this.mobSpawnWorldMode ? PrivateAreaMainScreen.SpawnAllowance.ALLOW : PrivateAreaMainScreen.SpawnAllowance.INHERIT;
+				return this.mobSpawnWorldMode ? SpawnAllowance.ALLOW : SpawnAllowance.INHERIT;
 			}
 		}
 	}
@@ -4374,14 +4374,14 @@ public class PrivateAreaMainScreen extends Screen {
 	 * World mode toggles only between DENY and ALLOW, and anything not DENY becomes DENY. Region
 	 * mode cycles INHERIT → DENY → ALLOW → INHERIT, so three clicks return to the starting state.
 	 */
-	private PrivateAreaMainScreen.SpawnAllowance nextSpawnAllowance(final PrivateAreaMainScreen.SpawnAllowance current) {
+	private SpawnAllowance nextSpawnAllowance(final SpawnAllowance current) {
 		if (this.mobSpawnWorldMode) {
-			return current == PrivateAreaMainScreen.SpawnAllowance.DENY ? PrivateAreaMainScreen.SpawnAllowance.ALLOW : PrivateAreaMainScreen.SpawnAllowance.DENY;
+			return current == SpawnAllowance.DENY ? SpawnAllowance.ALLOW : SpawnAllowance.DENY;
 		} else {
 			return switch (current) {
-				case INHERIT -> PrivateAreaMainScreen.SpawnAllowance.DENY;
-				case DENY -> PrivateAreaMainScreen.SpawnAllowance.ALLOW;
-				case ALLOW -> PrivateAreaMainScreen.SpawnAllowance.INHERIT;
+				case INHERIT -> SpawnAllowance.DENY;
+				case DENY -> SpawnAllowance.ALLOW;
+				case ALLOW -> SpawnAllowance.INHERIT;
 			};
 		}
 	}
@@ -4392,18 +4392,18 @@ public class PrivateAreaMainScreen extends Screen {
 	 * the enum id after the quoted region name.
 	 */
 	private void sendSpawnAllowanceCommand(
-		final ClientRegionData region, final String mobId, final PrivateAreaMainScreen.SpawnAllowance allowance
+		final ClientRegionData region, final String mobId, final SpawnAllowance allowance
 	) {
 		if (this.mobSpawnWorldMode) {
 			this.sendCommand(
-				"privatearea world_spawn " + mobId + (allowance == PrivateAreaMainScreen.SpawnAllowance.DENY ? " limit 0" : " allow")
+				"privatearea world_spawn " + mobId + (allowance == SpawnAllowance.DENY ? " limit 0" : " allow")
 			);
 		} else {
 			this.sendCommand("privatearea spawn_allow " + this.quoteForCommand(region.name()) + " " + mobId + " " + allowance.id);
 		}
 	}
 
-	private String mobOriginLabel(final ClientRegionData region, final PrivateAreaMainScreen.MobSpawnOption option) {
+	private String mobOriginLabel(final ClientRegionData region, final MobSpawnOption option) {
 		String label = PrivateAreaText.string("gui.mob_category." + option.categoryKey())
 			+ " · "
 			+ this.mobSpawnMethods(region, option);
@@ -4415,7 +4415,7 @@ public class PrivateAreaMainScreen extends Screen {
 	}
 
 	private void renderMobHead(
-		final GuiGraphics graphics, final PrivateAreaMainScreen.Rect box, final PrivateAreaMainScreen.MobSpawnOption option
+		final GuiGraphics graphics, final Rect box, final MobSpawnOption option
 	) {
 		LivingEntity entity = this.mobPreview(option.id());
 		if (entity != null) {
@@ -4551,7 +4551,7 @@ public class PrivateAreaMainScreen extends Screen {
 					searchColor,
 					0.8F
 				);
-				List<PrivateAreaMainScreen.MobRow> rows = this.mobRows();
+				List<MobRow> rows = this.mobRows();
 				// Scroll is clamped on every frame because the row count changes with the search
 				// text and with expanded groups.
 				this.mobSpawnScroll = this.clamp(this.mobSpawnScroll, 0, this.maxMobSpawnScroll(rows));
@@ -4572,7 +4572,7 @@ public class PrivateAreaMainScreen extends Screen {
 				boolean searching = !this.mobSearchText.isBlank();
 				int rowY = this.mobSpawnViewport.y - this.mobSpawnScroll;
 
-				for (PrivateAreaMainScreen.MobRow row : rows) {
+				for (MobRow row : rows) {
 					// Group headers are 17 pixels tall and mob rows are 24. The max-scroll
 					// calculation has to use the same heights.
 					int rowHeight = row.option() == null ? 17 : 24;
@@ -4580,17 +4580,17 @@ public class PrivateAreaMainScreen extends Screen {
 					// every row so that later rows keep their positions.
 					if (rowY + rowHeight >= this.mobSpawnViewport.y && rowY <= this.mobSpawnViewport.y + this.mobSpawnViewport.height) {
 						if (row.option() == null) {
-							PrivateAreaMainScreen.Rect header = this.mobGroupRect(rowY);
+							Rect header = this.mobGroupRect(rowY);
 							// While a search is active every group is drawn as expanded, whatever
 							// the stored expansion state.
 							boolean expanded = searching || this.expandedMobGroups.contains(row.groupKey());
 							this.renderLongButton(graphics, header, (expanded ? "- " : "+ ") + row.groupLabel(), this.isHovered(header, mouseX, mouseY));
 						} else {
-							PrivateAreaMainScreen.MobSpawnOption option = row.option();
+							MobSpawnOption option = row.option();
 							Integer target = this.mobTargetOf(region, option);
-							PrivateAreaMainScreen.Rect headRect = this.mobHeadRect(rowY);
+							Rect headRect = this.mobHeadRect(rowY);
 							this.renderMobHead(graphics, headRect, option);
-							PrivateAreaMainScreen.Rect conditionRect = this.mobConditionRect(rowY);
+							Rect conditionRect = this.mobConditionRect(rowY);
 							int nameX = headRect.x + headRect.width + 6;
 							int nameWidth = conditionRect.x - nameX - 6;
 							boolean tunable = this.supportsSpawnTuning(region, option.id());
@@ -4607,16 +4607,16 @@ public class PrivateAreaMainScreen extends Screen {
 
 							this.drawScaledString(graphics, this.trimToWidth(option.displayName(), nameWidth, 0.8F), nameX, rowY + 3, -1, 0.8F);
 							String reference = this.mobOriginLabel(region, option);
-							PrivateAreaMainScreen.SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
+							SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
 							this.drawScaledString(graphics, this.trimToWidth(reference, nameWidth, 0.8F), nameX, rowY + 13, tunable ? -6645094 : -3372988, 0.8F);
 							// For a mob that cannot be tuned, an explicit allow or deny is shown
 							// as a text tag in place of the value box. INHERIT shows nothing.
-							if (!tunable && allowance != PrivateAreaMainScreen.SpawnAllowance.INHERIT) {
+							if (!tunable && allowance != SpawnAllowance.INHERIT) {
 								this.drawScaledString(graphics, PrivateAreaText.string(allowance.labelKey), conditionRect.x - 26, rowY + 8, allowance.color, 0.8F);
 							}
 
 							if (tunable) {
-								PrivateAreaMainScreen.Rect valueRect = this.mobValueRect(rowY);
+								Rect valueRect = this.mobValueRect(rowY);
 								boolean editing = option.id().equals(this.mobEditingId);
 								graphics.m_280509_(
 									valueRect.x,
@@ -4654,7 +4654,7 @@ public class PrivateAreaMainScreen extends Screen {
 
 				graphics.m_280618_();
 				if (this.mobSpawnWorldMode) {
-					PrivateAreaMainScreen.Rect resetRect = this.worldResetRect();
+					Rect resetRect = this.worldResetRect();
 					this.renderLongButton(graphics, resetRect, PrivateAreaText.string("gui.mob_spawn.reset"), this.isHovered(resetRect, mouseX, mouseY));
 				} else {
 					this.renderLongButton(
@@ -4680,14 +4680,14 @@ public class PrivateAreaMainScreen extends Screen {
 	 * The world reset button sits 6 pixels to the right of the back button on the same row. It is
 	 * built on each call rather than stored.
 	 */
-	private PrivateAreaMainScreen.Rect worldResetRect() {
-		return new PrivateAreaMainScreen.Rect(
+	private Rect worldResetRect() {
+		return new Rect(
 			this.mobSpawnBackButton.x + this.mobSpawnBackButton.width + 6, this.mobSpawnBackButton.y, 96, 14
 		);
 	}
 
-	private PrivateAreaMainScreen.Rect mobGroupRect(final int rowY) {
-		return new PrivateAreaMainScreen.Rect(this.mobSpawnViewport.x + 2, rowY + 1, this.mobSpawnViewport.width - 4, 14);
+	private Rect mobGroupRect(final int rowY) {
+		return new Rect(this.mobSpawnViewport.x + 2, rowY + 1, this.mobSpawnViewport.width - 4, 14);
 	}
 
 	/**
@@ -4710,7 +4710,7 @@ public class PrivateAreaMainScreen extends Screen {
 	private void renderMobConditionsScreen(
 		final GuiGraphics graphics, final ClientRegionData region, final int mouseX, final int mouseY
 	) {
-		PrivateAreaMainScreen.MobSpawnOption option = this.mobOptionById(this.mobConditionsFor);
+		MobSpawnOption option = this.mobOptionById(this.mobConditionsFor);
 		// If the stored id no longer matches an option, the view resets to the list. Nothing is
 		// drawn on that frame, not even the back button.
 		if (option == null) {
@@ -4743,13 +4743,13 @@ public class PrivateAreaMainScreen extends Screen {
 			// 4 + 20 for the add button, and 18 for each picker entry.
 			this.mobConditionsScroll = this.clamp(this.mobConditionsScroll, 0, this.maxMobConditionsScroll(region, option));
 			int rowY = this.mobSpawnViewport.y + 4 - this.mobConditionsScroll;
-			PrivateAreaMainScreen.Rect allowRect = this.conditionActionRect(rowY);
-			PrivateAreaMainScreen.SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
+			Rect allowRect = this.conditionActionRect(rowY);
+			SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
 			this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.allow_spawn"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
 			this.renderLongButton(graphics, allowRect, PrivateAreaText.string(allowance.labelKey), this.isHovered(allowRect, mouseX, mouseY));
 			rowY += 20;
 			if (tunable) {
-				PrivateAreaMainScreen.Rect vanillaRect = this.conditionActionRect(rowY);
+				Rect vanillaRect = this.conditionActionRect(rowY);
 				// The tooltip area also covers the label to the left of the button within the
 				// 18-pixel row. The button's own hover highlight uses only its rectangle.
 				boolean vanillaHovered = this.isHovered(vanillaRect, mouseX, mouseY)
@@ -4771,7 +4771,7 @@ public class PrivateAreaMainScreen extends Screen {
 			// The may-leave and only-here rows exist only for a region, so world mode leaves them
 			// out. That accounts for the 40 in the content height.
 			if (!this.mobSpawnWorldMode) {
-				PrivateAreaMainScreen.Rect leaveRect = this.conditionActionRect(rowY);
+				Rect leaveRect = this.conditionActionRect(rowY);
 				// A null no-leave set means the mob may leave, while a null only-here set means
 				// "no". The two null defaults are opposite.
 				boolean mayLeave = region.spawnNoLeave() == null || !region.spawnNoLeave().contains(option.id());
@@ -4786,7 +4786,7 @@ public class PrivateAreaMainScreen extends Screen {
 			}
 
 			if (!this.mobSpawnWorldMode) {
-				PrivateAreaMainScreen.Rect onlyHereRect = this.conditionActionRect(rowY);
+				Rect onlyHereRect = this.conditionActionRect(rowY);
 				boolean onlyHere = region.spawnOnlyHere() != null && region.spawnOnlyHere().contains(option.id());
 				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.only_here"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
 				this.renderLongButton(
@@ -4800,8 +4800,8 @@ public class PrivateAreaMainScreen extends Screen {
 
 			if (tunable) {
 				for (String conditionId : this.attachedConditions(region, option.id())) {
-					PrivateAreaMainScreen.SpawnConditionOption condition = this.spawnConditionOption(conditionId);
-					PrivateAreaMainScreen.Rect removeRect = this.conditionActionRect(rowY);
+					SpawnConditionOption condition = this.spawnConditionOption(conditionId);
+					Rect removeRect = this.conditionActionRect(rowY);
 					this.drawScaledString(
 						graphics,
 						this.trimToWidth(condition.label(), removeRect.x - this.mobSpawnViewport.x - 12, 0.8F),
@@ -4817,12 +4817,12 @@ public class PrivateAreaMainScreen extends Screen {
 				}
 
 				rowY += 4;
-				PrivateAreaMainScreen.Rect addRect = new PrivateAreaMainScreen.Rect(this.mobSpawnViewport.x + 6, rowY, 120, 14);
+				Rect addRect = new Rect(this.mobSpawnViewport.x + 6, rowY, 120, 14);
 				this.renderLongButton(graphics, addRect, PrivateAreaText.string("gui.mob_spawn.condition_add"), this.isHovered(addRect, mouseX, mouseY));
 				rowY += 20;
 				if (this.conditionPickerOpen) {
-					for (PrivateAreaMainScreen.SpawnConditionOption condition : this.availableConditions(region, option.id())) {
-						PrivateAreaMainScreen.Rect pickRect = new PrivateAreaMainScreen.Rect(
+					for (SpawnConditionOption condition : this.availableConditions(region, option.id())) {
+						Rect pickRect = new Rect(
 							this.mobSpawnViewport.x + 14, rowY, this.mobSpawnViewport.width - 28, 14
 						);
 						this.renderLongButton(graphics, pickRect, condition.label(), this.isHovered(pickRect, mouseX, mouseY));
@@ -4836,7 +4836,7 @@ public class PrivateAreaMainScreen extends Screen {
 		}
 	}
 
-	private int mobConditionsContentHeight(final ClientRegionData region, final PrivateAreaMainScreen.MobSpawnOption option) {
+	private int mobConditionsContentHeight(final ClientRegionData region, final MobSpawnOption option) {
 		int height = 20;
 		boolean tunable = this.supportsSpawnTuning(region, option.id());
 		if (tunable) {
@@ -4858,7 +4858,7 @@ public class PrivateAreaMainScreen extends Screen {
 		return height;
 	}
 
-	private int maxMobConditionsScroll(final ClientRegionData region, final PrivateAreaMainScreen.MobSpawnOption option) {
+	private int maxMobConditionsScroll(final ClientRegionData region, final MobSpawnOption option) {
 		// The 8 extra pixels cover the 4-pixel top inset plus bottom padding. When the content
 		// fits, the result is 0.
 		return Math.max(0, this.mobConditionsContentHeight(region, option) + 8 - this.mobSpawnViewport.height);
