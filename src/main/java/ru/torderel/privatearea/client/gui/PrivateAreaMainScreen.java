@@ -3690,11 +3690,8 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderTabIcon(GuiGraphics graphics, ResourceLocation icon, int buttonX, int buttonY) {
-        int iconX = buttonX + 0;
-        int iconY = buttonY + 0;
-
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_(iconX, iconY, 0.0F);
+        graphics.m_280168_().m_252880_(buttonX, buttonY, 0.0F);
         // The 64x64 icon is scaled down to 22 pixels, the tab size used in hit testing.
         float iconScale = 22.0F / 64.0F;
         graphics.m_280168_().m_85841_(iconScale, iconScale, 1.0F);
@@ -5805,7 +5802,7 @@ public class PrivateAreaMainScreen extends Screen {
         // texture.
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_((float) x, (float) y, 0.0F);
+        graphics.m_280168_().m_252880_(x, y, 0.0F);
         // This scales the full source image onto the requested size. A 32x32 source drawn at 64x48
         // scales by 2 and 1.5.
         graphics.m_280168_().m_85841_((float) drawWidth / sourceWidth, (float) drawHeight / sourceHeight, 1.0F);
@@ -5816,7 +5813,7 @@ public class PrivateAreaMainScreen extends Screen {
     private void renderTiledTexture(GuiGraphics graphics, ResourceLocation texture, int x, int y, int drawWidth, int drawHeight) {
         enableGuiScissor(graphics, x, y, x + drawWidth, y + drawHeight);
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_((float) x, (float) y, 0.0F);
+        graphics.m_280168_().m_252880_(x, y, 0.0F);
         graphics.m_280168_().m_85841_(2.0F, 2.0F, 1.0F);
         // Tiles are 16 units drawn at 2x, so each covers 32 pixels. The extra 16 makes sure the
         // last partial tile is drawn, and the scissor clips the overflow. For drawWidth 100:
