@@ -3406,25 +3406,23 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void blitLongButtonPlate(GuiGraphics graphics, Rect rect) {
-        int sourceTextureHeight = 18;
         // The plate texture is 198x18; taller buttons sample at most 18 source rows, which are
         // stretched over the full button height in the wide path.
-        int sourceHeight = Math.min(rect.height, sourceTextureHeight);
+        int sourceHeight = Math.min(rect.height, LONG_BUTTON_SOURCE_HEIGHT);
 
         // Up to the texture width the plate is cut from the left of the texture at 1:1, so the
         // right edge of the texture is lost on narrower buttons.
-        if (rect.width <= 198) {
-            graphics.m_280398_(LONG_BUTTON, rect.x, rect.y, 0, 0.0F, 0.0F, rect.width, sourceHeight, 198, sourceTextureHeight);
+        if (rect.width <= LONG_BUTTON_SOURCE_WIDTH) {
+            graphics.m_280398_(LONG_BUTTON, rect.x, rect.y, 0, 0.0F, 0.0F, rect.width, sourceHeight, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
             return;
         }
 
         // Wider buttons: fixed edges with a stretched middle
-        int edge = 6;
-        graphics.m_280411_(LONG_BUTTON, rect.x, rect.y, edge, rect.height, 0.0F, 0.0F, edge, sourceHeight, 198, sourceTextureHeight);
+        graphics.m_280411_(LONG_BUTTON, rect.x, rect.y, LONG_BUTTON_EDGE, rect.height, 0.0F, 0.0F, LONG_BUTTON_EDGE, sourceHeight, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
         // The middle 186 texture columns are stretched over width minus 12, so a 300-wide button
         // scales them to 288.
-        graphics.m_280411_(LONG_BUTTON, rect.x + edge, rect.y, rect.width - edge * 2, rect.height, edge, 0.0F, 198 - edge * 2, sourceHeight, 198, sourceTextureHeight);
-        graphics.m_280411_(LONG_BUTTON, rect.x + rect.width - edge, rect.y, edge, rect.height, 198 - edge, 0.0F, edge, sourceHeight, 198, sourceTextureHeight);
+        graphics.m_280411_(LONG_BUTTON, rect.x + LONG_BUTTON_EDGE, rect.y, rect.width - LONG_BUTTON_EDGE * 2, rect.height, LONG_BUTTON_EDGE, 0.0F, LONG_BUTTON_SOURCE_WIDTH - LONG_BUTTON_EDGE * 2, sourceHeight, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
+        graphics.m_280411_(LONG_BUTTON, rect.x + rect.width - LONG_BUTTON_EDGE, rect.y, LONG_BUTTON_EDGE, rect.height, LONG_BUTTON_SOURCE_WIDTH - LONG_BUTTON_EDGE, 0.0F, LONG_BUTTON_EDGE, sourceHeight, LONG_BUTTON_SOURCE_WIDTH, LONG_BUTTON_SOURCE_HEIGHT);
     }
 
     private void renderLongButton(GuiGraphics graphics, Rect rect, String text, boolean hovered) {
@@ -3620,7 +3618,6 @@ public class PrivateAreaMainScreen extends Screen {
      * characters is not split.
      */
     private static List<Component> wrapTooltip(Component text) {
-        final int maxChars = 50;
         List<Component> lines = new ArrayList<>();
 
         // A limit of -1 keeps trailing empty strings, so trailing newlines still produce blank
@@ -3640,7 +3637,7 @@ public class PrivateAreaMainScreen extends Screen {
 
                 if (line.isEmpty()) {
                     line.append(word);
-                } else if (line.length() + 1 + word.length() <= maxChars) {
+                } else if (line.length() + 1 + word.length() <= MAX_TOOLTIP_LINE_CHARS) {
                     line.append(' ').append(word);
                 } else {
                     lines.add(Component.m_237113_(line.toString()));
@@ -3686,28 +3683,28 @@ public class PrivateAreaMainScreen extends Screen {
             }
         }
 
-        return windowX + 28 + (index * 29);
+        return windowX + TAB_LEFT_PADDING + (index * 29);
     }
 
     private void renderTabIcon(GuiGraphics graphics, ResourceLocation icon, int buttonX, int buttonY) {
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(buttonX, buttonY, 0.0F);
         // The 64x64 icon is scaled down to 22 pixels, the tab size used in hit testing.
-        float iconScale = 22.0F / 64.0F;
+        float iconScale = (float) TAB_ICON_DRAW_SIZE / TAB_ICON_TEXTURE_SIZE;
         graphics.m_280168_().m_85841_(iconScale, iconScale, 1.0F);
-        graphics.m_280398_(icon, 0, 0, 0, 0.0F, 0.0F, 64, 64, 64, 64);
+        graphics.m_280398_(icon, 0, 0, 0, 0.0F, 0.0F, TAB_ICON_TEXTURE_SIZE, TAB_ICON_TEXTURE_SIZE, TAB_ICON_TEXTURE_SIZE, TAB_ICON_TEXTURE_SIZE);
         graphics.m_280168_().m_85849_();
     }
 
     private int getTabY() {
         // Tabs sit 22 pixels above the window's content top, which is 34 pixels below its origin.
-        return windowY + 34 - 22;
+        return windowY + TITLE_HEIGHT - TAB_BUTTON_SIZE;
     }
 
     private Section getHoveredSection(int mouseX, int mouseY) {
         int y = getTabY();
         // The hit box is 22x22 per tab, and the right and bottom edges are exclusive.
-        if (mouseY < y || mouseY >= y + 22) {
+        if (mouseY < y || mouseY >= y + TAB_BUTTON_SIZE) {
             return null;
         }
 
@@ -3716,7 +3713,7 @@ public class PrivateAreaMainScreen extends Screen {
                 continue;
             }
             int x = getTabX(section);
-            if (mouseX >= x && mouseX < x + 22) {
+            if (mouseX >= x && mouseX < x + TAB_BUTTON_SIZE) {
                 return section;
             }
         }
@@ -3837,12 +3834,12 @@ public class PrivateAreaMainScreen extends Screen {
 			}
 			if (activeSection == Section.LEARNING) {
 				// The image link is only live on the last of the four learning pages, index 3.
-				if (learningPage == 3 && isHovered(learningTelegramImageRect, (int) mouseX, (int) mouseY)) {
+				if (learningPage == LEARNING_TELEGRAM_PAGE && isHovered(learningTelegramImageRect, (int) mouseX, (int) mouseY)) {
 					openTelegramLink();
 					playButtonClickSound();
 					return true;
 				}
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < LEARNING_PAGE_COUNT; i++) {
 					if (isHovered(learningPageButtonRect(i), (int) mouseX, (int) mouseY)) {
 						setLearningPage(i);
 						playButtonClickSound();
@@ -4107,10 +4104,10 @@ public class PrivateAreaMainScreen extends Screen {
 	}
 
 	private String mobGroupLabel(String groupKey) {
-		if ("vanilla_passive".equals(groupKey)) {
+		if (GROUP_VANILLA_PASSIVE.equals(groupKey)) {
 			return PrivateAreaText.string("gui.mob_spawn.group_passive");
 		}
-		if ("vanilla_hostile".equals(groupKey)) {
+		if (GROUP_VANILLA_HOSTILE.equals(groupKey)) {
 			return PrivateAreaText.string("gui.mob_spawn.group_hostile");
 		}
 		// Any failure while looking up the mod container falls back to the raw namespace as the
@@ -4156,8 +4153,8 @@ public class PrivateAreaMainScreen extends Screen {
 		// Group order is fixed: vanilla passive, then vanilla hostile, then modded namespaces in
 		// alphabetical order through the TreeMap.
 		Map<String, List<MobSpawnOption>> groups = new LinkedHashMap<>();
-		groups.put("vanilla_passive", vanillaPassive);
-		groups.put("vanilla_hostile", vanillaHostile);
+		groups.put(GROUP_VANILLA_PASSIVE, vanillaPassive);
+		groups.put(GROUP_VANILLA_HOSTILE, vanillaHostile);
 		groups.putAll(modded);
 		List<MobRow> rows = new ArrayList<>();
 		for (Map.Entry<String, List<MobSpawnOption>> entry : groups.entrySet()) {
@@ -4186,7 +4183,7 @@ public class PrivateAreaMainScreen extends Screen {
 		for (MobRow row : rows) {
 			// These heights must match the drawn rows. For example, 2 headers and 10 mobs give 34
 			// + 240 = 274, so a 200-high viewport scrolls up to 74.
-			total += row.option() == null ? 17 : 24;
+			total += row.option() == null ? MOB_GROUP_ROW_HEIGHT : MOB_ROW_HEIGHT;
 		}
 		return Math.max(0, total - mobSpawnViewport.height);
 	}
@@ -4314,7 +4311,7 @@ public class PrivateAreaMainScreen extends Screen {
 
 	/** The mob's avatar slot at the row's left ({@code rowY} is the row top). */
 	private Rect mobHeadRect(int rowY) {
-		return new Rect(mobSpawnViewport.x + 5, rowY + 3, 18, 18);
+		return new Rect(mobSpawnViewport.x + 5, rowY + 3, MOB_HEAD_SIZE, MOB_HEAD_SIZE);
 	}
 
 	/** The mob's configured limit in the given record, or null when none is set. */
@@ -4557,7 +4554,7 @@ public class PrivateAreaMainScreen extends Screen {
 					this.mobSpawnViewport.y,
 					this.mobSpawnViewport.x + this.mobSpawnViewport.width,
 					this.mobSpawnViewport.y + this.mobSpawnViewport.height,
-					1711276032
+					PANEL_OVERLAY_COLOR
 				);
 				this.enableGuiScissor(
 					graphics,
@@ -4572,7 +4569,7 @@ public class PrivateAreaMainScreen extends Screen {
 				for (MobRow row : rows) {
 					// Group headers are 17 pixels tall and mob rows are 24. The max-scroll
 					// calculation has to use the same heights.
-					int rowHeight = row.option() == null ? 17 : 24;
+					int rowHeight = row.option() == null ? MOB_GROUP_ROW_HEIGHT : MOB_ROW_HEIGHT;
 					// Only rows that overlap the viewport are drawn, but rowY still advances for
 					// every row so that later rows keep their positions.
 					if (rowY + rowHeight >= this.mobSpawnViewport.y && rowY <= this.mobSpawnViewport.y + this.mobSpawnViewport.height) {
@@ -4724,7 +4721,7 @@ public class PrivateAreaMainScreen extends Screen {
 				this.mobSpawnViewport.y,
 				this.mobSpawnViewport.x + this.mobSpawnViewport.width,
 				this.mobSpawnViewport.y + this.mobSpawnViewport.height,
-				1711276032
+				PANEL_OVERLAY_COLOR
 			);
 			this.enableGuiScissor(
 				graphics,
@@ -4810,7 +4807,7 @@ public class PrivateAreaMainScreen extends Screen {
 					this.renderLongButton(
 						graphics, removeRect, PrivateAreaText.string("gui.mob_spawn.condition_remove"), this.isHovered(removeRect, mouseX, mouseY)
 					);
-					rowY += 18;
+					rowY += CONDITION_ROW_HEIGHT;
 				}
 
 				rowY += 4;
@@ -4823,7 +4820,7 @@ public class PrivateAreaMainScreen extends Screen {
 							this.mobSpawnViewport.x + 14, rowY, this.mobSpawnViewport.width - 28, 14
 						);
 						this.renderLongButton(graphics, pickRect, condition.label(), this.isHovered(pickRect, mouseX, mouseY));
-						rowY += 18;
+						rowY += CONDITION_ROW_HEIGHT;
 					}
 				}
 			}
@@ -4845,10 +4842,10 @@ public class PrivateAreaMainScreen extends Screen {
 		}
 
 		if (tunable) {
-			height += this.attachedConditions(region, option.id()).size() * 18;
+			height += this.attachedConditions(region, option.id()).size() * CONDITION_ROW_HEIGHT;
 			height += 24;
 			if (this.conditionPickerOpen) {
-				height += this.availableConditions(region, option.id()).size() * 18;
+				height += this.availableConditions(region, option.id()).size() * CONDITION_ROW_HEIGHT;
 			}
 		}
 
@@ -4956,7 +4953,7 @@ public class PrivateAreaMainScreen extends Screen {
                     playButtonClickSound();
                     return true;
                 }
-                rowY += 18;
+                rowY += CONDITION_ROW_HEIGHT;
             }
             rowY += 4;
             Rect addRect = new Rect(mobSpawnViewport.x + 6, rowY, 120, 14);
@@ -4980,7 +4977,7 @@ public class PrivateAreaMainScreen extends Screen {
                         playButtonClickSound();
                         return true;
                     }
-                    rowY += 18;
+                    rowY += CONDITION_ROW_HEIGHT;
                 }
             }
         }
@@ -5058,7 +5055,7 @@ public class PrivateAreaMainScreen extends Screen {
         int rowY = mobSpawnViewport.y - mobSpawnScroll;
         for (MobRow row : rows) {
             // Group header rows are shorter than mob rows.
-            int rowHeight = row.option() == null ? 17 : 24;
+            int rowHeight = row.option() == null ? MOB_GROUP_ROW_HEIGHT : MOB_ROW_HEIGHT;
             boolean onScreen = rowY + rowHeight >= mobSpawnViewport.y
                     && rowY <= mobSpawnViewport.y + mobSpawnViewport.height;
             if (onScreen && row.option() == null && isHovered(mobGroupRect(rowY), mouseX, mouseY)) {
@@ -5121,7 +5118,7 @@ public class PrivateAreaMainScreen extends Screen {
             try {
                 // Typed numbers are clamped to 0..1000. For example, "5000" is sent as 1000 and
                 // "-3" as 0. Only an empty buffer yields -1.
-                value = clamp(Integer.parseInt(buffer), 0, 1000);
+                value = clamp(Integer.parseInt(buffer), 0, MAX_MOB_SPAWN_TARGET);
             } catch (NumberFormatException exception) {
                 return; // garbage input: leave the cap as-is
             }
@@ -5344,7 +5341,7 @@ public class PrivateAreaMainScreen extends Screen {
             Rect panel = panelForList(listKind);
             // The top 22 pixels of each panel (16 plus a gap of 6) hold the header and search box,
             // so they are not counted as list rows.
-            if (isHovered(panel, mouseX, mouseY) && mouseY >= panel.y + 16 + 6) {
+            if (isHovered(panel, mouseX, mouseY) && mouseY >= panel.y + PLAYER_SEARCH_HEIGHT + 6) {
                 return listKind;
             }
         }
@@ -5353,11 +5350,11 @@ public class PrivateAreaMainScreen extends Screen {
 
     private void selectPlayerFromList(PlayerListKind listKind, int mouseX, int mouseY) {
         Rect panel = panelForList(listKind);
-        int listTop = panel.y + 16 + 6;
+        int listTop = panel.y + PLAYER_SEARCH_HEIGHT + 6;
         // Each list row is 18 high. The row index is relative to the visible top and is offset by
         // the list's scroll. For example, with scroll 3 and a click 40px below the list top, row 2
         // selects player index 5.
-        int row = (mouseY - listTop) / 18;
+        int row = (mouseY - listTop) / PLAYER_LIST_ROW_HEIGHT;
         List<ClientPlayerData> players = playersForList(listKind);
         int index = playerScroll(listKind) + row;
         // Both the visible row and the resulting index are range-checked, so clicks below the last
@@ -5498,10 +5495,9 @@ public class PrivateAreaMainScreen extends Screen {
 
     private boolean handleEditRegionClick(int mouseX, int mouseY) {
         List<ClientRegionData> regions = editableRegionsForCurrentPlayer();
-        int visibleRows = 9;
         // The scrollbar exists only when there are more than the 9 visible rows, so thumb and
         // track are hit-tested only then.
-        if (regions.size() > visibleRows) {
+        if (regions.size() > EDIT_LIST_VISIBLE_ROWS) {
             Rect thumb = editScrollbarThumb(regions.size());
             Rect track = editScrollbarTrack();
             if (isHovered(thumb, mouseX, mouseY)) {
@@ -5522,7 +5518,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
 
         if (isHovered(editRegionListPanel, mouseX, mouseY)) {
-            int row = listRowAt(editRegionListPanel, visibleRows, mouseX, mouseY);
+            int row = listRowAt(editRegionListPanel, EDIT_LIST_VISIBLE_ROWS, mouseX, mouseY);
             int index = editRegionScroll + row;
             // row may be negative, and index may run past the list for empty rows. Such clicks
             // change nothing but are still consumed by the panel.
@@ -5566,7 +5562,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderDeleteConfirmDialog(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, -1727000560);
+        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, DIALOG_OVERLAY_COLOR);
         // The panel is at most 300 wide and keeps a 28-pixel margin on each side of narrower
         // windows.
         int panelWidth = Math.min(300, this.windowWidth - 56);
@@ -5661,7 +5657,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderResetConfirmDialog(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, -1727000560);
+        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, DIALOG_OVERLAY_COLOR);
         int panelWidth = Math.min(300, this.windowWidth - 56);
         int panelHeight = 92;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
@@ -5675,7 +5671,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderOwnerConfirmDialog(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, -1727000560);
+        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, DIALOG_OVERLAY_COLOR);
         int panelWidth = Math.min(320, this.windowWidth - 56);
         int panelHeight = 98;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
@@ -5693,7 +5689,7 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderRegistrationNameDialog(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, -1727000560);
+        graphics.m_280509_(this.windowX, this.windowY, this.windowX + this.windowWidth, this.windowY + this.windowHeight, DIALOG_OVERLAY_COLOR);
         int panelWidth = Math.min(250, this.windowWidth - 56);
         int panelHeight = 96;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
@@ -5814,15 +5810,15 @@ public class PrivateAreaMainScreen extends Screen {
         enableGuiScissor(graphics, x, y, x + drawWidth, y + drawHeight);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(x, y, 0.0F);
-        graphics.m_280168_().m_85841_(2.0F, 2.0F, 1.0F);
+        graphics.m_280168_().m_85841_(TEXTURE_SCALE, TEXTURE_SCALE, 1.0F);
         // Tiles are 16 units drawn at 2x, so each covers 32 pixels. The extra 16 makes sure the
         // last partial tile is drawn, and the scissor clips the overflow. For drawWidth 100:
         // ceil(50) + 16 = 66, which gives 5 tiles, or 160 pixels clipped to 100.
-        int scaledWidth = (int) Math.ceil(drawWidth / 2.0F) + 16;
-        int scaledHeight = (int) Math.ceil(drawHeight / 2.0F) + 16;
-        for (int tileY = 0; tileY < scaledHeight; tileY += 16) {
-            for (int tileX = 0; tileX < scaledWidth; tileX += 16) {
-                graphics.m_280398_(texture, tileX, tileY, 0, 0.0F, 0.0F, 16, 16, 16, 16);
+        int scaledWidth = (int) Math.ceil(drawWidth / TEXTURE_SCALE) + SOURCE_TEXTURE_SIZE;
+        int scaledHeight = (int) Math.ceil(drawHeight / TEXTURE_SCALE) + SOURCE_TEXTURE_SIZE;
+        for (int tileY = 0; tileY < scaledHeight; tileY += SOURCE_TEXTURE_SIZE) {
+            for (int tileX = 0; tileX < scaledWidth; tileX += SOURCE_TEXTURE_SIZE) {
+                graphics.m_280398_(texture, tileX, tileY, 0, 0.0F, 0.0F, SOURCE_TEXTURE_SIZE, SOURCE_TEXTURE_SIZE, SOURCE_TEXTURE_SIZE, SOURCE_TEXTURE_SIZE);
             }
         }
         graphics.m_280168_().m_85849_();
@@ -5910,27 +5906,27 @@ public class PrivateAreaMainScreen extends Screen {
         private static SettingEntry header(String label, int color) {
             // Headers are 28 pixels tall, shorter than the 34-pixel rows, which the settings
             // scroll math must account for.
-            return new SettingEntry(true, label, "", color, 0xFFFFFFFF, null, 28, false, SettingButton.NONE, true);
+            return new SettingEntry(true, label, "", color, 0xFFFFFFFF, null, SETTINGS_HEADER_HEIGHT, false, SettingButton.NONE, true);
         }
 
         private static SettingEntry row(String label, String value, int valueColor, String command) {
-            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, command, 34, false, SettingButton.NONE, true);
+            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, command, SETTINGS_ROW_HEIGHT, false, SettingButton.NONE, true);
         }
 
         private static SettingEntry inputRow(String label, String value, String commandPrefix) {
-            return new SettingEntry(false, label, value, 0xFFFFFFFF, 0xFFFFFFFF, commandPrefix, 34, true, SettingButton.NONE, true);
+            return new SettingEntry(false, label, value, 0xFFFFFFFF, 0xFFFFFFFF, commandPrefix, SETTINGS_ROW_HEIGHT, true, SettingButton.NONE, true);
         }
 
         private static SettingEntry staticRow(String label, String value, int valueColor) {
-            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, null, 34, false, SettingButton.NONE, true);
+            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, null, SETTINGS_ROW_HEIGHT, false, SettingButton.NONE, true);
         }
 
         private static SettingEntry buttonRow(String label, SettingButton button, boolean enabled) {
-            return new SettingEntry(false, label, "", 0xFFFFFFFF, 0xFFFFFFFF, null, 34, false, button, enabled);
+            return new SettingEntry(false, label, "", 0xFFFFFFFF, 0xFFFFFFFF, null, SETTINGS_ROW_HEIGHT, false, button, enabled);
         }
 
         private static SettingEntry toggleRow(String label, String value, int valueColor, SettingButton button) {
-            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, null, 34, false, button, true);
+            return new SettingEntry(false, label, value, 0xFFFFFFFF, valueColor, null, SETTINGS_ROW_HEIGHT, false, button, true);
         }
     }
 
@@ -6157,7 +6153,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
         if (regionNameDialogOpen) {
             // Region names allow up to 64 characters, longer than any search field.
-            if (!Character.isISOControl(codePoint) && regionNameInput.length() < 64) {
+            if (!Character.isISOControl(codePoint) && regionNameInput.length() < NAME_INPUT_MAX_LENGTH) {
                 regionNameInput += codePoint;
             }
             return true;
@@ -6217,8 +6213,8 @@ public class PrivateAreaMainScreen extends Screen {
         mouseX = toGuiMouseX(mouseX);
         mouseY = toGuiMouseY(mouseY);
         // Drag deltas are scaled into the screen's own GUI space
-        dragX /= 1.1050000190734863;
-        dragY /= 1.1050000190734863;
+        dragX /= GUI_VISUAL_SCALE;
+        dragY /= GUI_VISUAL_SCALE;
         // While a thumb is held, only the section that started the drag updates its scroll; moving
         // the mouse outside the panel keeps the drag going.
         if (draggingTransportScrollbar && activeSection == Section.EDIT_TRANSPORT) {
@@ -6346,7 +6342,7 @@ public class PrivateAreaMainScreen extends Screen {
                 && vanillaRulesBlockRect != null && isHovered(vanillaRulesBlockRect, (int) mouseX, (int) mouseY)) {
             int ruleCount = RegionRuleRegistry.vanillaRuleIds().size();
             vanillaRulesScroll = clamp(vanillaRulesScroll - (int) Math.signum(delta), 0,
-                    Math.max(0, ruleCount - 4));
+                    Math.max(0, ruleCount - VANILLA_RULES_VISIBLE_ROWS));
             return true;
         }
         // Checked after the vanilla block so the wheel over that block does not also scroll the
