@@ -3326,7 +3326,7 @@ public class PrivateAreaMainScreen extends Screen {
         }
         renderLongButton(graphics, cleanButton, PrivateAreaText.string("gui.registration.clear_selection"), isHovered(cleanButton, mouseX, mouseY));
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.selection_mode"), modeButton.x, modeButton.y - 14, 0xFFE6E6E6, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.selection_mode"), modeButton.x, modeButton.y - 14, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, modeButton, selectionModeTitle(ClientSelectionStore.selectionMode()), isHovered(modeButton, mouseX, mouseY));
         if (ClientSelectionStore.selectionMode() == SelectionMode.BY_RADIUS_CIRCLE) {
             boolean radiusHovered = isHovered(radiusField, mouseX, mouseY);
@@ -3334,12 +3334,12 @@ public class PrivateAreaMainScreen extends Screen {
             renderSettingsInputValue(graphics, radiusField, radiusText, 0xFFFFFFFF, radiusHovered, radiusInputActive);
         }
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_inner_borders.line1"), innerBordersButton.x, innerBordersButton.y - 23, 0xFFE6E6E6, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_inner_borders.line2"), innerBordersButton.x, innerBordersButton.y - 12, 0xFFE6E6E6, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_inner_borders.line1"), innerBordersButton.x, innerBordersButton.y - 23, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_inner_borders.line2"), innerBordersButton.x, innerBordersButton.y - 12, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, innerBordersButton, ClientSelectionStore.shouldShowInnerBorders() ? PrivateAreaText.string("gui.yes") : PrivateAreaText.string("gui.no"), isHovered(innerBordersButton, mouseX, mouseY));
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_foreign.line1"), foreignRegionsButton.x, foreignRegionsButton.y - 23, 0xFFE6E6E6, 0.8F);
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_foreign.line2"), foreignRegionsButton.x, foreignRegionsButton.y - 12, 0xFFE6E6E6, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_foreign.line1"), foreignRegionsButton.x, foreignRegionsButton.y - 23, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.show_foreign.line2"), foreignRegionsButton.x, foreignRegionsButton.y - 12, 0xFFE6E6E6, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, foreignRegionsButton, foreignModeTitle(ClientSelectionStore.foreignRegionVisibleMode()), isHovered(foreignRegionsButton, mouseX, mouseY));
 
         renderRegistrationStats(graphics);
@@ -3355,20 +3355,20 @@ public class PrivateAreaMainScreen extends Screen {
         int topY = registerButton.y + 1;
         int lineGap = 15;
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.owned_regions"), rightX, topY, 0xFFFFFFFF, 0.8F);
-        drawRightAlignedScaledString(graphics, Integer.toString(stats.registeredRegions()), valueX, topY, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.owned_regions"), rightX, topY, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawRightAlignedScaledString(graphics, Integer.toString(stats.registeredRegions()), valueX, topY, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.available_regions"), rightX, topY + lineGap, 0xFFFFFFFF, 0.8F);
-        drawRightAlignedScaledString(graphics, stats.availableRegionsText(), valueX, topY + lineGap, availableColor(stats.availableRegions()), 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.available_regions"), rightX, topY + lineGap, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawRightAlignedScaledString(graphics, stats.availableRegionsText(), valueX, topY + lineGap, availableColor(stats.availableRegions()), CONTENT_TEXT_SCALE);
 
         // The chunk block sits 49 pixels below the top, leaving a gap after the two region lines,
         // which take 15 pixels each.
         int chunkTop = topY + 49;
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.owned_chunks"), rightX, chunkTop, 0xFFFFFFFF, 0.8F);
-        drawRightAlignedScaledString(graphics, Integer.toString(stats.registeredChunks()), valueX, chunkTop, 0xFFFFFFFF, 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.owned_chunks"), rightX, chunkTop, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawRightAlignedScaledString(graphics, Integer.toString(stats.registeredChunks()), valueX, chunkTop, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
 
-        drawScaledString(graphics, PrivateAreaText.string("gui.registration.available_chunks"), rightX, chunkTop + lineGap, 0xFFFFFFFF, 0.8F);
-        drawRightAlignedScaledString(graphics, stats.availableChunksText(), valueX, chunkTop + lineGap, availableColor(stats.availableChunks()), 0.8F);
+        drawScaledString(graphics, PrivateAreaText.string("gui.registration.available_chunks"), rightX, chunkTop + lineGap, 0xFFFFFFFF, CONTENT_TEXT_SCALE);
+        drawRightAlignedScaledString(graphics, stats.availableChunksText(), valueX, chunkTop + lineGap, availableColor(stats.availableChunks()), CONTENT_TEXT_SCALE);
     }
 
     private RegistrationStats getRegistrationStats() {
@@ -3436,15 +3436,15 @@ public class PrivateAreaMainScreen extends Screen {
         }
 
         int textWidth = f_96547_.m_92895_(text);
-        float scaledWidth = textWidth * 0.72F;
+        float scaledWidth = textWidth * BUTTON_TEXT_SCALE;
         // Font line height is 9
-        float scaledHeight = 9.0F * 0.72F;
+        float scaledHeight = 9.0F * BUTTON_TEXT_SCALE;
         float textX = rect.x + (rect.width - scaledWidth) / 2.0F;
         // Text is centred using its 0.72 scaled size; a 20-high button with a 6.48-high line puts
         // the text 7.26 pixels down plus half a pixel of nudge.
         float textY = rect.y + (rect.height - scaledHeight) / 2.0F + 0.5F;
 
-        drawScaledString(graphics, text, textX, textY, hovered ? 0xFFFFFFFF : 0xFFE6E6E6, 0.72F);
+        drawScaledString(graphics, text, textX, textY, hovered ? 0xFFFFFFFF : 0xFFE6E6E6, BUTTON_TEXT_SCALE);
     }
 
     private void submitRadiusInput() {
@@ -4494,7 +4494,7 @@ public class PrivateAreaMainScreen extends Screen {
 		Optional<ClientRegionData> selected = this.activeSpawnSettings();
 		if (selected.isEmpty()) {
 			this.drawScaledString(
-				graphics, PrivateAreaText.string("gui.region_not_selected"), this.windowX + 40, this.windowY + 34 + 48, -1, 0.8F
+				graphics, PrivateAreaText.string("gui.region_not_selected"), this.windowX + 40, this.windowY + TITLE_HEIGHT + 48, -1, CONTENT_TEXT_SCALE
 			);
 			this.renderLongButton(
 				graphics, this.mobSpawnBackButton, PrivateAreaText.string("gui.back"), this.isHovered(this.mobSpawnBackButton, mouseX, mouseY)
@@ -4508,20 +4508,20 @@ public class PrivateAreaMainScreen extends Screen {
 			} else {
 				if (this.mobSpawnWorldMode) {
 					String worldTitle = PrivateAreaText.string("gui.mob_spawn.world_title");
-					float worldTitleX = this.windowX + (this.windowWidth - this.f_96547_.m_92895_(worldTitle) * 0.8F) / 2.0F;
-					this.drawScaledString(graphics, worldTitle, worldTitleX, this.windowY + 34 + 15, -1, 0.8F);
+					float worldTitleX = this.windowX + (this.windowWidth - this.f_96547_.m_92895_(worldTitle) * CONTENT_TEXT_SCALE) / 2.0F;
+					this.drawScaledString(graphics, worldTitle, worldTitleX, this.windowY + TITLE_HEIGHT + 15, -1, CONTENT_TEXT_SCALE);
 				} else {
 					String title = PrivateAreaText.string("gui.mob_spawn.title");
-					float titleWidth = (this.f_96547_.m_92895_(title) + this.f_96547_.m_92895_(region.name())) * 0.8F;
+					float titleWidth = (this.f_96547_.m_92895_(title) + this.f_96547_.m_92895_(region.name())) * CONTENT_TEXT_SCALE;
 					float titleX = this.windowX + (this.windowWidth - titleWidth) / 2.0F;
-					this.drawScaledString(graphics, title, titleX, this.windowY + 34 + 15, -1, 0.8F);
+					this.drawScaledString(graphics, title, titleX, this.windowY + TITLE_HEIGHT + 15, -1, CONTENT_TEXT_SCALE);
 					this.drawScaledString(
 						graphics,
-						this.trimToWidth(region.name(), 120, 0.8F),
-						titleX + this.f_96547_.m_92895_(title) * 0.8F,
-						this.windowY + 34 + 15,
+						this.trimToWidth(region.name(), 120, CONTENT_TEXT_SCALE),
+						titleX + this.f_96547_.m_92895_(title) * CONTENT_TEXT_SCALE,
+						this.windowY + TITLE_HEIGHT + 15,
 						-11141291,
-						0.8F
+						CONTENT_TEXT_SCALE
 					);
 				}
 
@@ -4539,11 +4539,11 @@ public class PrivateAreaMainScreen extends Screen {
 				int searchTextX = this.mobSpawnSearchBox.x + 15;
 				this.drawScaledString(
 					graphics,
-					this.trimToWidth(searchLabel, this.mobSpawnSearchBox.x + this.mobSpawnSearchBox.width - searchTextX - 4, 0.8F),
+					this.trimToWidth(searchLabel, this.mobSpawnSearchBox.x + this.mobSpawnSearchBox.width - searchTextX - 4, CONTENT_TEXT_SCALE),
 					searchTextX,
 					this.mobSpawnSearchBox.y + 3,
 					searchColor,
-					0.8F
+					CONTENT_TEXT_SCALE
 				);
 				List<MobRow> rows = this.mobRows();
 				// Scroll is clamped on every frame because the row count changes with the search
@@ -4596,17 +4596,17 @@ public class PrivateAreaMainScreen extends Screen {
 								+ (tunable && attachedCount > 0 ? " (" + attachedCount + ")" : "");
 							this.renderLongButton(graphics, conditionRect, conditionsLabel, this.isHovered(conditionRect, mouseX, mouseY));
 							if (tunable && !respects) {
-								this.drawScaledString(graphics, "!", conditionRect.x - 7, rowY + 8, -22016, 0.8F);
+								this.drawScaledString(graphics, "!", conditionRect.x - 7, rowY + 8, -22016, CONTENT_TEXT_SCALE);
 							}
 
-							this.drawScaledString(graphics, this.trimToWidth(option.displayName(), nameWidth, 0.8F), nameX, rowY + 3, -1, 0.8F);
+							this.drawScaledString(graphics, this.trimToWidth(option.displayName(), nameWidth, CONTENT_TEXT_SCALE), nameX, rowY + 3, -1, CONTENT_TEXT_SCALE);
 							String reference = this.mobOriginLabel(region, option);
 							SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
-							this.drawScaledString(graphics, this.trimToWidth(reference, nameWidth, 0.8F), nameX, rowY + 13, tunable ? -6645094 : -3372988, 0.8F);
+							this.drawScaledString(graphics, this.trimToWidth(reference, nameWidth, CONTENT_TEXT_SCALE), nameX, rowY + 13, tunable ? -6645094 : -3372988, CONTENT_TEXT_SCALE);
 							// For a mob that cannot be tuned, an explicit allow or deny is shown
 							// as a text tag in place of the value box. INHERIT shows nothing.
 							if (!tunable && allowance != SpawnAllowance.INHERIT) {
-								this.drawScaledString(graphics, PrivateAreaText.string(allowance.labelKey), conditionRect.x - 26, rowY + 8, allowance.color, 0.8F);
+								this.drawScaledString(graphics, PrivateAreaText.string(allowance.labelKey), conditionRect.x - 26, rowY + 8, allowance.color, CONTENT_TEXT_SCALE);
 							}
 
 							if (tunable) {
@@ -4635,9 +4635,9 @@ public class PrivateAreaMainScreen extends Screen {
 									valueColor = -11141291;
 								}
 
-								float valueWidth = this.f_96547_.m_92895_(valueLabel) * 0.8F;
+								float valueWidth = this.f_96547_.m_92895_(valueLabel) * CONTENT_TEXT_SCALE;
 								this.drawScaledString(
-									graphics, valueLabel, valueRect.x + valueRect.width / 2.0F - valueWidth / 2.0F, valueRect.y + 4, valueColor, 0.8F
+									graphics, valueLabel, valueRect.x + valueRect.width / 2.0F - valueWidth / 2.0F, valueRect.y + 4, valueColor, CONTENT_TEXT_SCALE
 								);
 							}
 						}
@@ -4712,10 +4712,10 @@ public class PrivateAreaMainScreen extends Screen {
 			this.mobConditionsScroll = 0;
 		} else {
 			String title = PrivateAreaText.string("gui.mob_spawn.conditions_title");
-			float titleWidth = (this.f_96547_.m_92895_(title) + this.f_96547_.m_92895_(option.displayName())) * 0.8F;
+			float titleWidth = (this.f_96547_.m_92895_(title) + this.f_96547_.m_92895_(option.displayName())) * CONTENT_TEXT_SCALE;
 			float titleX = this.windowX + (this.windowWidth - titleWidth) / 2.0F;
-			this.drawScaledString(graphics, title, titleX, this.windowY + 34 + 15, -1, 0.8F);
-			this.drawScaledString(graphics, this.trimToWidth(option.displayName(), 140, 0.8F), titleX + this.f_96547_.m_92895_(title) * 0.8F, this.windowY + 34 + 15, -11141291, 0.8F);
+			this.drawScaledString(graphics, title, titleX, this.windowY + TITLE_HEIGHT + 15, -1, CONTENT_TEXT_SCALE);
+			this.drawScaledString(graphics, this.trimToWidth(option.displayName(), 140, CONTENT_TEXT_SCALE), titleX + this.f_96547_.m_92895_(title) * CONTENT_TEXT_SCALE, this.windowY + TITLE_HEIGHT + 15, -11141291, CONTENT_TEXT_SCALE);
 			graphics.m_280509_(
 				this.mobSpawnViewport.x,
 				this.mobSpawnViewport.y,
@@ -4739,7 +4739,7 @@ public class PrivateAreaMainScreen extends Screen {
 			int rowY = this.mobSpawnViewport.y + 4 - this.mobConditionsScroll;
 			Rect allowRect = this.conditionActionRect(rowY);
 			SpawnAllowance allowance = this.spawnAllowanceOf(region, option.id());
-			this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.allow_spawn"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
+			this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.allow_spawn"), this.mobSpawnViewport.x + 6, rowY + 5, -1, CONTENT_TEXT_SCALE);
 			this.renderLongButton(graphics, allowRect, PrivateAreaText.string(allowance.labelKey), this.isHovered(allowRect, mouseX, mouseY));
 			rowY += 20;
 			if (tunable) {
@@ -4748,7 +4748,7 @@ public class PrivateAreaMainScreen extends Screen {
 				// 18-pixel row. The button's own hover highlight uses only its rectangle.
 				boolean vanillaHovered = this.isHovered(vanillaRect, mouseX, mouseY)
 					|| mouseY >= rowY && mouseY < rowY + 18 && mouseX >= this.mobSpawnViewport.x && mouseX < vanillaRect.x;
-				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.vanilla_condition"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
+				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.vanilla_condition"), this.mobSpawnViewport.x + 6, rowY + 5, -1, CONTENT_TEXT_SCALE);
 				this.renderLongButton(
 					graphics,
 					vanillaRect,
@@ -4769,7 +4769,7 @@ public class PrivateAreaMainScreen extends Screen {
 				// A null no-leave set means the mob may leave, while a null only-here set means
 				// "no". The two null defaults are opposite.
 				boolean mayLeave = region.spawnNoLeave() == null || !region.spawnNoLeave().contains(option.id());
-				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.may_leave"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
+				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.may_leave"), this.mobSpawnViewport.x + 6, rowY + 5, -1, CONTENT_TEXT_SCALE);
 				this.renderLongButton(
 					graphics,
 					leaveRect,
@@ -4782,7 +4782,7 @@ public class PrivateAreaMainScreen extends Screen {
 			if (!this.mobSpawnWorldMode) {
 				Rect onlyHereRect = this.conditionActionRect(rowY);
 				boolean onlyHere = region.spawnOnlyHere() != null && region.spawnOnlyHere().contains(option.id());
-				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.only_here"), this.mobSpawnViewport.x + 6, rowY + 5, -1, 0.8F);
+				this.drawScaledString(graphics, PrivateAreaText.string("gui.mob_spawn.only_here"), this.mobSpawnViewport.x + 6, rowY + 5, -1, CONTENT_TEXT_SCALE);
 				this.renderLongButton(
 					graphics,
 					onlyHereRect,
@@ -4798,11 +4798,11 @@ public class PrivateAreaMainScreen extends Screen {
 					Rect removeRect = this.conditionActionRect(rowY);
 					this.drawScaledString(
 						graphics,
-						this.trimToWidth(condition.label(), removeRect.x - this.mobSpawnViewport.x - 12, 0.8F),
+						this.trimToWidth(condition.label(), removeRect.x - this.mobSpawnViewport.x - 12, CONTENT_TEXT_SCALE),
 						this.mobSpawnViewport.x + 6,
 						rowY + 5,
 						-6629121,
-						0.8F
+						CONTENT_TEXT_SCALE
 					);
 					this.renderLongButton(
 						graphics, removeRect, PrivateAreaText.string("gui.mob_spawn.condition_remove"), this.isHovered(removeRect, mouseX, mouseY)
@@ -5570,7 +5570,7 @@ public class PrivateAreaMainScreen extends Screen {
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
         // The panel is centred in the area below the 34-pixel header. For windowY 0, height 234
         // and panelHeight 92: 34 + (200 - 92) / 2 = 88.
-        int panelY = this.windowY + 34 + (this.windowHeight - 34 - panelHeight) / 2;
+        int panelY = this.windowY + TITLE_HEIGHT + (this.windowHeight - TITLE_HEIGHT - panelHeight) / 2;
         graphics.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, -534505199);
         graphics.m_280509_(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + panelHeight - 1, -534044390);
         String question = PrivateAreaText.string(deleteTargetIsTransport
@@ -5580,9 +5580,9 @@ public class PrivateAreaMainScreen extends Screen {
         // the name.
         String deleteTargetName = deleteTargetIsTransport ? pendingDeleteVehicleName : pendingDeleteRegionName;
         // The name is trimmed to leave 21 pixels on each side for the quotes and padding.
-        String regionLine = "\"" + trimToWidth(deleteTargetName, panelWidth - 42, 0.8F) + "\"?";
-        drawScaledString(graphics, question, panelX + (panelWidth - this.f_96547_.m_92895_(question) * 0.8F) / 2.0F, panelY + 15, -1, 0.8F);
-        drawScaledString(graphics, regionLine, panelX + (panelWidth - this.f_96547_.m_92895_(regionLine) * 0.8F) / 2.0F, panelY + 30, -8614, 0.8F);
+        String regionLine = "\"" + trimToWidth(deleteTargetName, panelWidth - 42, CONTENT_TEXT_SCALE) + "\"?";
+        drawScaledString(graphics, question, panelX + (panelWidth - this.f_96547_.m_92895_(question) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 15, -1, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, regionLine, panelX + (panelWidth - this.f_96547_.m_92895_(regionLine) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 30, -8614, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, editDeleteConfirmButton, PrivateAreaText.string("gui.delete"), isHovered(editDeleteConfirmButton, mouseX, mouseY));
         renderLongButton(graphics, editDeleteCancelButton, PrivateAreaText.string("gui.cancel"), isHovered(editDeleteCancelButton, mouseX, mouseY));
     }
@@ -5661,11 +5661,11 @@ public class PrivateAreaMainScreen extends Screen {
         int panelWidth = Math.min(300, this.windowWidth - 56);
         int panelHeight = 92;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
-        int panelY = this.windowY + 34 + (this.windowHeight - 34 - panelHeight) / 2;
+        int panelY = this.windowY + TITLE_HEIGHT + (this.windowHeight - TITLE_HEIGHT - panelHeight) / 2;
         graphics.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, -534505199);
         graphics.m_280509_(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + panelHeight - 1, -534044390);
         String question = PrivateAreaText.string(resetConfirmToWorld ? "gui.dialog.reset_world.question" : "gui.dialog.reset_vanilla.question");
-        drawScaledString(graphics, question, panelX + (panelWidth - this.f_96547_.m_92895_(question) * 0.8F) / 2.0F, panelY + 24, -1, 0.8F);
+        drawScaledString(graphics, question, panelX + (panelWidth - this.f_96547_.m_92895_(question) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 24, -1, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, resetConfirmButton, PrivateAreaText.string("gui.rules.reset_confirm"), isHovered(resetConfirmButton, mouseX, mouseY));
         renderLongButton(graphics, resetCancelButton, PrivateAreaText.string("gui.cancel"), isHovered(resetCancelButton, mouseX, mouseY));
     }
@@ -5675,15 +5675,15 @@ public class PrivateAreaMainScreen extends Screen {
         int panelWidth = Math.min(320, this.windowWidth - 56);
         int panelHeight = 98;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
-        int panelY = this.windowY + 34 + (this.windowHeight - 34 - panelHeight) / 2;
+        int panelY = this.windowY + TITLE_HEIGHT + (this.windowHeight - TITLE_HEIGHT - panelHeight) / 2;
         graphics.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, -534505199);
         graphics.m_280509_(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + panelHeight - 1, -534044390);
         String line1 = PrivateAreaText.string("gui.dialog.add_owner.question");
-        String line2 = trimToWidth(selectedPlayerName, panelWidth - 42, 0.8F);
+        String line2 = trimToWidth(selectedPlayerName, panelWidth - 42, CONTENT_TEXT_SCALE);
         String line3 = PrivateAreaText.string("gui.dialog.add_owner.warning");
-        drawScaledString(graphics, line1, panelX + (panelWidth - this.f_96547_.m_92895_(line1) * 0.8F) / 2.0F, panelY + 13, -1, 0.8F);
-        drawScaledString(graphics, line2, panelX + (panelWidth - this.f_96547_.m_92895_(line2) * 0.8F) / 2.0F, panelY + 29, -8614, 0.8F);
-        drawScaledString(graphics, line3, panelX + (panelWidth - this.f_96547_.m_92895_(line3) * 0.8F) / 2.0F, panelY + 45, -43691, 0.8F);
+        drawScaledString(graphics, line1, panelX + (panelWidth - this.f_96547_.m_92895_(line1) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 13, -1, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, line2, panelX + (panelWidth - this.f_96547_.m_92895_(line2) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 29, -8614, CONTENT_TEXT_SCALE);
+        drawScaledString(graphics, line3, panelX + (panelWidth - this.f_96547_.m_92895_(line3) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 45, -43691, CONTENT_TEXT_SCALE);
         renderLongButton(graphics, ownerConfirmButton, PrivateAreaText.string("gui.add"), isHovered(ownerConfirmButton, mouseX, mouseY));
         renderLongButton(graphics, ownerCancelButton, PrivateAreaText.string("gui.cancel"), isHovered(ownerCancelButton, mouseX, mouseY));
     }
@@ -5693,13 +5693,13 @@ public class PrivateAreaMainScreen extends Screen {
         int panelWidth = Math.min(250, this.windowWidth - 56);
         int panelHeight = 96;
         int panelX = this.windowX + (this.windowWidth - panelWidth) / 2;
-        int panelY = this.windowY + 34 + (this.windowHeight - 34 - panelHeight) / 2;
+        int panelY = this.windowY + TITLE_HEIGHT + (this.windowHeight - TITLE_HEIGHT - panelHeight) / 2;
 
         graphics.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, -534505199);
         graphics.m_280509_(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + panelHeight - 1, -534044390);
 
         String title = PrivateAreaText.string(nameDialogForTransport ? "gui.dialog.transport_name" : "gui.dialog.region_name");
-        drawScaledString(graphics, title, panelX + (panelWidth - this.f_96547_.m_92895_(title) * 0.8F) / 2.0F, panelY + 11, -1, 0.8F);
+        drawScaledString(graphics, title, panelX + (panelWidth - this.f_96547_.m_92895_(title) * CONTENT_TEXT_SCALE) / 2.0F, panelY + 11, -1, CONTENT_TEXT_SCALE);
 
         int inputColor = isHovered(nameInputBox, mouseX, mouseY) ? -11908534 : -13224394;
         graphics.m_280509_(nameInputBox.x, nameInputBox.y, nameInputBox.x + nameInputBox.width, nameInputBox.y + nameInputBox.height, -15724528);
@@ -5708,14 +5708,14 @@ public class PrivateAreaMainScreen extends Screen {
         String visibleText = visibleInputText();
         int textColor = regionNameInput.isBlank() ? -5592406 : -1;
         // A blank input shows the grey placeholder "region" instead of the text.
-        drawScaledString(graphics, regionNameInput.isBlank() ? "region" : visibleText, nameInputBox.x + 5, nameInputBox.y + 5, textColor, 0.8F);
+        drawScaledString(graphics, regionNameInput.isBlank() ? "region" : visibleText, nameInputBox.x + 5, nameInputBox.y + 5, textColor, CONTENT_TEXT_SCALE);
         // The cursor is drawn only while this time value divided by 300 is even, so it blinks on
         // and off in equal steps.
         if ((Util.m_137550_() / 300L) % 2L == 0L) {
             // The cursor sits after the visible tail of the text, not the whole input, because
             // only that tail is drawn. The unscaled width is multiplied by 0.8 to match the text
             // scale.
-            int cursorX = nameInputBox.x + 5 + (int) (this.f_96547_.m_92895_(visibleText) * 0.8F) + 1;
+            int cursorX = nameInputBox.x + 5 + (int) (this.f_96547_.m_92895_(visibleText) * CONTENT_TEXT_SCALE) + 1;
             int cursorY = nameInputBox.y + 4;
             graphics.m_280509_(cursorX, cursorY, cursorX + 1, cursorY + 14, -1);
         }
@@ -5728,7 +5728,7 @@ public class PrivateAreaMainScreen extends Screen {
         // Widths are measured unscaled, but text is drawn at 0.8, so the usable box width is
         // divided by 0.8. For a 112-wide box, (112 - 12) / 0.8 = 125. Math.max keeps the limit at
         // least 1 when the box is very narrow.
-        int maxWidth = Math.max(1, (int) ((this.nameInputBox.width - 12) / 0.8F));
+        int maxWidth = Math.max(1, (int) ((this.nameInputBox.width - 12) / CONTENT_TEXT_SCALE));
         String value = regionNameInput;
         // Drop leading characters until the text fits the input box
         while (!value.isEmpty() && this.f_96547_.m_92895_(value) > maxWidth) {
@@ -5828,15 +5828,14 @@ public class PrivateAreaMainScreen extends Screen {
     }
 
     private void renderTitle(GuiGraphics graphics) {
-        float scale = 1.35F;
         float width = this.f_96547_.m_92852_(this.f_96539_);
-        float height = this.f_96547_.f_92715_ * scale;
+        float height = this.f_96547_.f_92715_ * TITLE_SCALE;
         float x = this.windowX + this.windowWidth / 2.0F;
         // The title is centred vertically in the 34-pixel header using its scaled height.
-        float y = this.windowY + (34.0F - height) / 2.0F;
+        float y = this.windowY + (TITLE_HEIGHT - height) / 2.0F;
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(x, y, 0.0F);
-        graphics.m_280168_().m_85841_(scale, scale, 1.0F);
+        graphics.m_280168_().m_85841_(TITLE_SCALE, TITLE_SCALE, 1.0F);
         // The width is measured unscaled and the text is drawn inside the scaled pose, so -width /
         // 2 centres it on x.
         graphics.m_280614_(this.f_96547_, this.f_96539_, (int) (-width / 2.0F), 0, -1, false);
