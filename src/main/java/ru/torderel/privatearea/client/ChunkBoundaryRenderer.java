@@ -150,7 +150,7 @@ public final class ChunkBoundaryRenderer {
         List<ClientRegionData> regions = ClientSelectionStore.getRegions().stream()
                 .filter(region -> currentDimension.equals(region.dimension()))
                 .toList();
-        java.util.List<ClientVehicleData> vehicles = ClientSelectionStore.getVehicles().stream()
+        List<ClientVehicleData> vehicles = ClientSelectionStore.getVehicles().stream()
                 .filter(vehicle -> currentDimension.equals(vehicle.dimension()))
                 .toList();
         // Foreign fades are also checked because a region that just left the list may still need
@@ -409,7 +409,7 @@ public final class ChunkBoundaryRenderer {
     }
 
     private static void renderDisassembledVehicleBoxes(PoseStack poseStack, com.mojang.blaze3d.vertex.BufferBuilder buffer, Vec3 cameraPosition,
-                                                       java.util.List<ClientVehicleData> vehicles, UUID playerId, boolean playerCanAdmin,
+                                                       List<ClientVehicleData> vehicles, UUID playerId, boolean playerCanAdmin,
                                                        float alpha) {
         for (ClientVehicleData vehicle : vehicles) {
             var blocks = vehicle.disassembledBlocks();

@@ -225,17 +225,17 @@ public final class ClientSelectionStore {
     }
 
     private static Map<String, String> worldGameRules = Map.of();
-    private static ru.torderel.privatearea.region.ClientRegionData regionDefaults;
+    private static ClientRegionData regionDefaults;
 
     public static void setWorldGameRules(Map<String, String> rules) {
         worldGameRules = rules == null ? Map.of() : Map.copyOf(rules);
     }
 
-    public static void setRegionDefaults(ru.torderel.privatearea.region.ClientRegionData defaults) {
+    public static void setRegionDefaults(ClientRegionData defaults) {
         regionDefaults = defaults;
     }
 
-    public static ru.torderel.privatearea.region.ClientRegionData regionDefaults() {
+    public static ClientRegionData regionDefaults() {
         return regionDefaults;
     }
 

@@ -123,7 +123,7 @@ public final class PawvVideo {
     }
 
     /** Reads frame {@code index}'s encoded bytes. Synchronized: shared file pointer. */
-    public byte[] readFrame(int index) throws java.io.IOException {
+    public byte[] readFrame(int index) throws IOException {
         // An index outside 0..frameCount-1 throws ArrayIndexOutOfBoundsException before the file
         // is touched.
         byte[] buf = new byte[frameLength[index]];
@@ -140,6 +140,6 @@ public final class PawvVideo {
      * Close errors are swallowed; the video is unusable afterwards either way.
      */
     public void close() {
-        try { file.close(); } catch (java.io.IOException ignored) {}
+        try { file.close(); } catch (IOException ignored) {}
     }
 }
