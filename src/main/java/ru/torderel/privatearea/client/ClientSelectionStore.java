@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 
+import ru.torderel.privatearea.config.PrivateAreaConfig;
 import ru.torderel.privatearea.region.ClientPlayerData;
 import ru.torderel.privatearea.region.ClientRegionData;
 import ru.torderel.privatearea.selection.ChunkPosKey;
@@ -51,7 +52,7 @@ public final class ClientSelectionStore {
     /**
      * Negative limits mean unlimited; see isUnlimited.
      */
-    private static volatile int maxChunksPerRegion = -1;
+    private static volatile int maxChunksPerRegion = PrivateAreaConfig.UNLIMITED;
     private static volatile boolean admin = false;
     // Настройки отображения по умолчанию.
     private static volatile boolean defaultShowInnerBorders = false;
@@ -61,11 +62,11 @@ public final class ClientSelectionStore {
     // Лимиты из конфига для игроков и администраторов.
     private static volatile int playerMaxTotalChunks = 150;
     private static volatile int playerMaxRegions = 1;
-    private static volatile int playerMaxChunksPerRegion = -1;
+    private static volatile int playerMaxChunksPerRegion = PrivateAreaConfig.UNLIMITED;
     private static volatile boolean playerAllowDisconnectedRegions = false;
-    private static volatile int adminMaxTotalChunks = -1;
-    private static volatile int adminMaxRegions = -1;
-    private static volatile int adminMaxChunksPerRegion = -1;
+    private static volatile int adminMaxTotalChunks = PrivateAreaConfig.UNLIMITED;
+    private static volatile int adminMaxRegions = PrivateAreaConfig.UNLIMITED;
+    private static volatile int adminMaxChunksPerRegion = PrivateAreaConfig.UNLIMITED;
     private static volatile boolean adminAllowDisconnectedRegions = true;
     // Ключ подсветки -> абсолютное время окончания (ownerUuid:regionName).
     private static final Map<String, Long> HIGHLIGHTED_REGIONS_UNTIL = new ConcurrentHashMap<>();
