@@ -131,8 +131,7 @@ public final class RegionHighlightModel {
      */
     static boolean fillColors(ResourceKey<Level> dimension, int chunkX, int chunkZ, int[] out) {
         if (!shouldShow(dimension)) return false;
-        String dimStr = dimensionId(dimension);
-        Map<ChunkPosKey, ClientRegionData> index = regionIndex(dimStr);
+        Map<ChunkPosKey, ClientRegionData> index = regionIndex(dimensionId(dimension));
         Set<ChunkPosKey> selection = ClientSelectionStore.getSelectedChunks();
 
         ChunkPosKey self = new ChunkPosKey(chunkX, chunkZ);
