@@ -48,7 +48,7 @@ public record ClientRegionData(
         if (rules == null) {
             return ruleDefault(ruleId);
         }
-        String canonical = ru.torderel.privatearea.region.RegionRuleRegistry.canonicalRuleId(ruleId);
+        String canonical = RegionRuleRegistry.canonicalRuleId(ruleId);
         String value = canonical == null ? null : rules.get(canonical);
         if (value == null) {
             return ruleDefault(ruleId);
@@ -57,7 +57,7 @@ public record ClientRegionData(
     }
 
     private static String ruleDefault(String ruleId) {
-        String canonical = ru.torderel.privatearea.region.RegionRuleRegistry.canonicalRuleId(ruleId);
+        String canonical = RegionRuleRegistry.canonicalRuleId(ruleId);
         // These rules default to allowed when unset; every other boolean rule defaults to "false".
         if ("allowHostileSpawning".equals(canonical) || "playerDamage".equals(canonical)
                 || "foodExhaustion".equals(canonical)
@@ -66,18 +66,18 @@ public record ClientRegionData(
                 || "allowChat".equals(canonical)) {
             return "true";
         }
-        if (ru.torderel.privatearea.region.RegionRuleRegistry.isLifetimeRule(ruleId)) {
+        if (RegionRuleRegistry.isLifetimeRule(ruleId)) {
             // "-1" means lifetime and restore timers are off.
             return "-1";
         }
-        if (ru.torderel.privatearea.region.RegionRuleRegistry.isIntegerRule(ruleId)) {
+        if (RegionRuleRegistry.isIntegerRule(ruleId)) {
             return "0";
         }
-        if (ru.torderel.privatearea.region.RegionRuleRegistry.isStringRule(ruleId)) {
+        if (RegionRuleRegistry.isStringRule(ruleId)) {
             return "";
         }
-        if (ru.torderel.privatearea.region.RegionRuleRegistry.isColorRule(ruleId)) {
-            return ru.torderel.privatearea.region.RegionRuleRegistry.DEFAULT_MESSAGE_COLOR.m_126666_();
+        if (RegionRuleRegistry.isColorRule(ruleId)) {
+            return RegionRuleRegistry.DEFAULT_MESSAGE_COLOR.m_126666_();
         }
         return "false";
     }

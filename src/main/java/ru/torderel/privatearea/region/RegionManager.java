@@ -1246,7 +1246,7 @@ public final class RegionManager {
     }
 
     /** Vanilla world rules of the player's current dimension. */
-    private static java.util.Map<String, String> worldVanillaRules(ServerLevel level) {
+    private static Map<String, String> worldVanillaRules(ServerLevel level) {
         Map<String, String> all = collectGameRules(level);
         // Only vanilla game rules are sent as the world rules; rules this mod adds are removed.
         all.keySet().removeIf(id -> !RegionRuleRegistry.isVanillaRule(id));
@@ -1306,7 +1306,7 @@ public final class RegionManager {
                         player.m_20310_(2),
                         true
                 ))
-                .sorted(java.util.Comparator.comparing(ClientPlayerData::name, String.CASE_INSENSITIVE_ORDER))
+                .sorted(Comparator.comparing(ClientPlayerData::name, String.CASE_INSENSITIVE_ORDER))
                 .toList();
     }
 
@@ -1761,13 +1761,13 @@ public final class RegionManager {
         if (name == null) {
             return false;
         }
-        String lower = name.toLowerCase(java.util.Locale.ROOT);
+        String lower = name.toLowerCase(Locale.ROOT);
         return lower.contains("spawn") || lower.contains("спавн");
     }
 
     /** Preset for a spawn region: world rules with fire, griefing, damage, raids and hostile spawns switched off. */
     private static Map<String, String> spawnPresetRules(ServerLevel level) {
-        Map<String, String> rules = new java.util.TreeMap<>(collectGameRules(level));
+        Map<String, String> rules = new TreeMap<>(collectGameRules(level));
         rules.put("doFireTick", "false");
         rules.put("mobGriefing", "false");
         rules.put("disableRaids", "true");
@@ -1792,7 +1792,7 @@ public final class RegionManager {
     }
 
     private static Map<String, String> collectGameRules(GameRules gameRules) {
-        Map<String, String> rules = new java.util.TreeMap<>();
+        Map<String, String> rules = new TreeMap<>();
         GameRules.m_46164_(new GameRules.GameRuleTypeVisitor() {
             @Override
             public <T extends GameRules.Value<T>> void m_6889_(GameRules.Key<T> key, GameRules.Type<T> type) {

@@ -60,7 +60,7 @@ public final class RegionRuleRegistry {
     /**
      * Правила с целочисленным значением.
      */
-    private static final java.util.Set<String> INTEGER_RULE_IDS = java.util.Set.of(
+    private static final Set<String> INTEGER_RULE_IDS = Set.of(
             "randomTickSpeed",
             "playerBlockLifetime", "adminBlockLifetime",
             "playerBlockRestore", "adminBlockRestore", "entityBlockRestore");
@@ -68,26 +68,26 @@ public final class RegionRuleRegistry {
     /**
      * Строковые правила: сообщения при входе и выходе.
      */
-    private static final java.util.Set<String> STRING_RULE_IDS = java.util.Set.of(
+    private static final Set<String> STRING_RULE_IDS = Set.of(
             "enterMessage", "exitMessage");
 
     /**
      * Правила с цветом сообщения. Значение - название цвета Minecraft.
      */
-    private static final java.util.Set<String> COLOR_RULE_IDS = java.util.Set.of(
+    private static final Set<String> COLOR_RULE_IDS = Set.of(
             "enterMessageColor", "exitMessageColor");
 
     /**
      * Правила со сроком жизни и восстановления блоков.
      */
-    private static final java.util.Set<String> LIFETIME_RULE_IDS = java.util.Set.of(
+    private static final Set<String> LIFETIME_RULE_IDS = Set.of(
             "playerBlockLifetime", "adminBlockLifetime",
             "playerBlockRestore", "adminBlockRestore", "entityBlockRestore");
 
     /**
      * Правила, совпадающие с ванильными {@code /gamerule}.
      */
-    private static final java.util.Set<String> VANILLA_RULE_IDS = java.util.Set.of(
+    private static final Set<String> VANILLA_RULE_IDS = Set.of(
             "randomTickSpeed", "doFireTick",
             "mobGriefing", "keepInventory",
             "doMobSpawning", "doMobLoot",
@@ -117,7 +117,7 @@ public final class RegionRuleRegistry {
         return out;
     }
 
-    private static final java.util.Set<String> PLAYER_EDITABLE_RULE_IDS = java.util.Set.of(
+    private static final Set<String> PLAYER_EDITABLE_RULE_IDS = Set.of(
             "allowPublicBlockBreaking",
             "allowPublicMechanismInteraction",
             "allowPublicContainerInteraction",
@@ -134,8 +134,8 @@ public final class RegionRuleRegistry {
     /**
      * Цвет сообщения по умолчанию.
      */
-    public static final net.minecraft.ChatFormatting DEFAULT_MESSAGE_COLOR =
-            net.minecraft.ChatFormatting.WHITE;
+    public static final ChatFormatting DEFAULT_MESSAGE_COLOR =
+            ChatFormatting.WHITE;
 
     /** Канонические ID правил по ключу в нижнем регистре. */
     private static final Map<String, String> CANONICAL_RULE_IDS_BY_LOWERCASE = RegionRuleRegistry.ALLOWED_RULE_IDS.stream()
@@ -212,20 +212,20 @@ public final class RegionRuleRegistry {
     }
 
     /** Цвет по названию или цвет по умолчанию. */
-    public static net.minecraft.ChatFormatting colorOrDefault(String value) {
+    public static ChatFormatting colorOrDefault(String value) {
         return colorByName(value).orElse(DEFAULT_MESSAGE_COLOR);
     }
 
-    private static java.util.Optional<net.minecraft.ChatFormatting> colorByName(String value) {
+    private static Optional<ChatFormatting> colorByName(String value) {
         if (value == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
-        net.minecraft.ChatFormatting formatting =
-                net.minecraft.ChatFormatting.m_126657_(value.trim());
+        ChatFormatting formatting =
+                ChatFormatting.m_126657_(value.trim());
         if (formatting != null && formatting.m_126664_()) {
-            return java.util.Optional.of(formatting);
+            return Optional.of(formatting);
         }
-        return java.util.Optional.empty();
+        return Optional.empty();
     }
 
     public static boolean isValidValue(String rawRuleId, String rawValue) {
@@ -286,7 +286,7 @@ public final class RegionRuleRegistry {
         if (isColorRule(ruleId)) {
             // Any accepted spelling is stored in the single form the color yields, so stored
             // values compare equal regardless of input case or spaces.
-            return colorByName(rawValue).map(net.minecraft.ChatFormatting::m_126666_)
+            return colorByName(rawValue).map(ChatFormatting::m_126666_)
                     .orElse(null);
         }
         if (isBooleanValue(rawValue)) {

@@ -70,9 +70,9 @@ public final class RegionSpawnController {
     }
 
     @SubscribeEvent
-    public static void onLevelTick(net.minecraftforge.event.TickEvent.LevelTickEvent event) {
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
         // Only the END phase is handled, so each level tick runs the queue once.
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END
+        if (event.phase != TickEvent.Phase.END
                 || !(event.level instanceof ServerLevel level)) {
             return;
         }
