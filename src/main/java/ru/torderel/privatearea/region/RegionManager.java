@@ -1037,11 +1037,11 @@ public final class RegionManager {
         }
         // Lifetime and restore rules were reset, so notify the trackers.
         if (regionLevel != null && !scopedToPlayerRules) {
-            BlockLifetimeTracker.onLifetimeRuleChanged(regionLevel, region.name, false, -1);
-            BlockLifetimeTracker.onLifetimeRuleChanged(regionLevel, region.name, true, -1);
-            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "player", -1);
-            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "admin", -1);
-            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "entity", -1);
+            BlockLifetimeTracker.onLifetimeRuleChanged(regionLevel, region.name, false, RegionRuleRegistry.LIFETIME_INFINITE);
+            BlockLifetimeTracker.onLifetimeRuleChanged(regionLevel, region.name, true, RegionRuleRegistry.LIFETIME_INFINITE);
+            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "player", RegionRuleRegistry.LIFETIME_INFINITE);
+            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "admin", RegionRuleRegistry.LIFETIME_INFINITE);
+            BlockRestoreTracker.onRestoreRuleChanged(regionLevel, region.name, "entity", RegionRuleRegistry.LIFETIME_INFINITE);
         }
         save(server);
         syncRegionsToAll(server);
