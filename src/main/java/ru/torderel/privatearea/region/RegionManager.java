@@ -796,7 +796,7 @@ public final class RegionManager {
         if (mobId == null || !restricted.contains(mobId)) {
             return false;
         }
-        Optional<RegionData> here = RegionManager.regionAt(level, ChunkPosKey.of(mob.m_146902_()));
+        Optional<RegionData> here = regionAt(level, ChunkPosKey.of(mob.m_146902_()));
         // A restricted mob is blocked outside all regions and in any region that does not list it,
         // even if another region does.
         return here.isEmpty() || !here.get().spawnOnlyHere.contains(mobId);

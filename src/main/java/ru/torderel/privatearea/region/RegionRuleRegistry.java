@@ -138,7 +138,7 @@ public final class RegionRuleRegistry {
             ChatFormatting.WHITE;
 
     /** Канонические ID правил по ключу в нижнем регистре. */
-    private static final Map<String, String> CANONICAL_RULE_IDS_BY_LOWERCASE = RegionRuleRegistry.ALLOWED_RULE_IDS.stream()
+    private static final Map<String, String> CANONICAL_RULE_IDS_BY_LOWERCASE = ALLOWED_RULE_IDS.stream()
             .collect(Collectors.toMap(RegionRuleRegistry::normalize, rule -> rule, (left, right) -> left, LinkedHashMap::new));
 
     private RegionRuleRegistry() {
