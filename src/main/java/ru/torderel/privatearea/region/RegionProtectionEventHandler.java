@@ -41,8 +41,7 @@ public final class RegionProtectionEventHandler {
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
-        Player eventPlayer = event.getPlayer();
-        if (!(eventPlayer instanceof ServerPlayer player)) {
+        if (!(event.getPlayer() instanceof ServerPlayer player)) {
             return;
         }
 
