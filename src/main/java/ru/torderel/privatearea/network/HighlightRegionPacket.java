@@ -10,7 +10,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 import ru.torderel.privatearea.client.ClientSelectionStore;
 
-public record HighlightRegionPacket(String regionName, java.util.UUID ownerUuid, int durationMillis) {
+public record HighlightRegionPacket(String regionName, UUID ownerUuid, int durationMillis) {
     private static final int MAX_REGION_NAME_LENGTH = 64;
 
     public static void encode(HighlightRegionPacket message, FriendlyByteBuf buffer) {

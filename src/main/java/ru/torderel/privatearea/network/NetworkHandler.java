@@ -83,7 +83,7 @@ public final class NetworkHandler {
                 .add();
     }
 
-    public static void sendToPlayer(net.minecraft.server.level.ServerPlayer player, Object message) {
+    public static void sendToPlayer(ServerPlayer player, Object message) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
     }
 

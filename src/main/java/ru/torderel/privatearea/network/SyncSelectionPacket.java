@@ -29,7 +29,7 @@ public record SyncSelectionPacket(List<ChunkPosKey> chunks) {
         // most 10000 chunks are kept; with 15000 sent, 5000 are read and dropped.
         int size = buf.m_130242_();
         // Every entry is read, but only the first 10000 are kept.
-        List<ChunkPosKey> chunks = new java.util.ArrayList<>(Math.min(size, 10000));
+        List<ChunkPosKey> chunks = new ArrayList<>(Math.min(size, 10000));
         for (int i = 0; i < size; i++) {
             ChunkPosKey chunkPosKey = new ChunkPosKey(buf.readInt(), buf.readInt());
             if (i < 10000) {

@@ -47,7 +47,7 @@ public record SyncVehiclesPacket(List<ClientVehicleData> vehicles) {
                     buf.writeBoolean(Boolean.TRUE.equals(entry.getValue()));
                 }
             }
-            java.util.List<Long> disassembledBlocks = vehicle.disassembledBlocks();
+            List<Long> disassembledBlocks = vehicle.disassembledBlocks();
             // A null block list is sent as zero entries and decoded as an empty list.
             buf.m_130130_(disassembledBlocks == null ? 0 : disassembledBlocks.size());
             if (disassembledBlocks != null) {
@@ -62,7 +62,7 @@ public record SyncVehiclesPacket(List<ClientVehicleData> vehicles) {
         // Layout per vehicle: name, owner UUID, owner name, dimension, owners, members, train ids,
         // rules, disassembled blocks. The order must match encode exactly.
         int vehicleCount = buf.m_130242_();
-        List<ClientVehicleData> vehicles = new java.util.ArrayList<>(vehicleCount);
+        List<ClientVehicleData> vehicles = new ArrayList<>(vehicleCount);
         for (int i = 0; i < vehicleCount; i++) {
             String name = buf.m_130136_(MAX_NAME_LENGTH);
             UUID ownerUuid = buf.m_130259_();
@@ -71,20 +71,20 @@ public record SyncVehiclesPacket(List<ClientVehicleData> vehicles) {
             List<ClientRegionUserData> owners = readUsers(buf);
             List<ClientRegionUserData> members = readUsers(buf);
             int trainCount = buf.m_130242_();
-            List<UUID> trainIds = new java.util.ArrayList<>(trainCount);
+            List<UUID> trainIds = new ArrayList<>(trainCount);
             for (int trainIndex = 0; trainIndex < trainCount; trainIndex++) {
                 trainIds.add(buf.m_130259_());
             }
             int ruleCount = buf.m_130242_();
             // LinkedHashMap keeps the rules in the order the server sent them.
-            Map<String, Boolean> rules = new java.util.LinkedHashMap<>();
+            Map<String, Boolean> rules = new LinkedHashMap<>();
             for (int ruleIndex = 0; ruleIndex < ruleCount; ruleIndex++) {
                 String key = buf.m_130136_(MAX_NAME_LENGTH);
                 boolean value = buf.readBoolean();
                 rules.put(key, value);
             }
             int disassembledBlockCount = buf.m_130242_();
-            java.util.List<Long> disassembledBlocks = new java.util.ArrayList<>(disassembledBlockCount);
+            List<Long> disassembledBlocks = new ArrayList<>(disassembledBlockCount);
             for (int blockIndex = 0; blockIndex < disassembledBlockCount; blockIndex++) {
                 disassembledBlocks.add(buf.readLong());
             }
@@ -112,7 +112,7 @@ public record SyncVehiclesPacket(List<ClientVehicleData> vehicles) {
 
     private static List<ClientRegionUserData> readUsers(FriendlyByteBuf buf) {
         int count = buf.m_130242_();
-        List<ClientRegionUserData> users = new java.util.ArrayList<>(count);
+        List<ClientRegionUserData> users = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             users.add(new ClientRegionUserData(buf.m_130259_(), buf.m_130136_(MAX_NAME_LENGTH)));
         }
