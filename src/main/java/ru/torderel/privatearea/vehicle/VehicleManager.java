@@ -336,14 +336,14 @@ public final class VehicleManager {
      * for example a radius of 50000 gives 2500000000 without int overflow. Returns the first match
      * in map order, not the nearest.
      */
-    public static Optional<VehicleData> disassembledVehicleNear(MinecraftServer server, net.minecraft.core.BlockPos nearPos, int radius) {
+    public static Optional<VehicleData> disassembledVehicleNear(MinecraftServer server, BlockPos nearPos, int radius) {
         if (server == null || nearPos == null) return Optional.empty();
         ensureLoaded(server);
         long radiusSq = (long) radius * radius;
         for (VehicleData vehicle : VEHICLES_BY_NAME.values()) {
             if (!vehicle.disassembled || vehicle.blockPositions == null) continue;
             for (long packed : vehicle.blockPositions) {
-                net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.m_122022_(packed);
+                BlockPos pos = BlockPos.m_122022_(packed);
                 if (pos.m_123331_(nearPos) <= radiusSq) {
                     return Optional.of(vehicle);
                 }

@@ -80,7 +80,7 @@ public final class CreateTrainSupport {
     private static final Method GET_BLOCKS =
             resolveMethod(resolveClass(CONTRAPTION_CLASS_NAME), "getBlocks");
     private static final Method TO_GLOBAL_VECTOR = resolveMethod(resolveClass(CONTRAPTION_ENTITY_CLASS_NAME),
-            CONTRAPTION_TO_GLOBAL_VECTOR_METHOD, net.minecraft.world.phys.Vec3.class, float.class);
+            CONTRAPTION_TO_GLOBAL_VECTOR_METHOD, Vec3.class, float.class);
     private static final Method GET_CONTROLLING_PLAYER =
             resolveMethod(resolveClass(CONTRAPTION_ENTITY_CLASS_NAME), "getControllingPlayer");
 
@@ -264,7 +264,7 @@ public final class CreateTrainSupport {
             for (int i = 0; i < 8; i++) {
                 // Max corners get +1 because a block at local 3 fills 3..4; a carriage spanning
                 // local x 0..4 yields a box 5 blocks wide.
-                net.minecraft.world.phys.Vec3 local = new net.minecraft.world.phys.Vec3(
+                Vec3 local = new Vec3(
                         (i & 1) == 0 ? minX : maxX + 1.0D,
                         (i & 2) == 0 ? minY : maxY + 1.0D,
                         (i & 4) == 0 ? minZ : maxZ + 1.0D);
@@ -273,7 +273,7 @@ public final class CreateTrainSupport {
                 Object transformed = TO_GLOBAL_VECTOR.invoke(entity, local, partialTicks);
                 // A single corner that fails to transform drops the whole box rather than
                 // returning a partial one.
-                if (!(transformed instanceof net.minecraft.world.phys.Vec3 w)) {
+                if (!(transformed instanceof Vec3 w)) {
                     return null;
                 }
                 AABB tiny = new AABB(w, w);
@@ -284,7 +284,7 @@ public final class CreateTrainSupport {
             }
             // Shift by the offset between the interpolated render position
             // and the current entity position, then pad.
-            net.minecraft.world.phys.Vec3 entityPos = new net.minecraft.world.phys.Vec3(
+            Vec3 entityPos = new Vec3(
                     Mth.m_14139_(partialTicks, entity.f_19790_, entity.m_20185_()),
                     Mth.m_14139_(partialTicks, entity.f_19791_, entity.m_20186_()),
                     Mth.m_14139_(partialTicks, entity.f_19792_, entity.m_20189_()));
@@ -461,9 +461,9 @@ public final class CreateTrainSupport {
      * hull box. Returns {@code null} both when there is no hit and when the
      * box couldn't be computed.
      */
-    public static net.minecraft.world.phys.Vec3 carriageHullClip(Entity entity,
-                                                                  net.minecraft.world.phys.Vec3 from,
-                                                                  net.minecraft.world.phys.Vec3 to,
+    public static Vec3 carriageHullClip(Entity entity,
+                                                                  Vec3 from,
+                                                                  Vec3 to,
                                                                   float partialTicks) {
         AABB hull = carriageBounds(entity, partialTicks);
         if (hull == null) {
