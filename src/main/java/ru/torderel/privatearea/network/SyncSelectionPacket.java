@@ -11,6 +11,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 import ru.torderel.privatearea.client.ClientSelectionStore;
 import ru.torderel.privatearea.selection.ChunkPosKey;
+import ru.torderel.privatearea.selection.ChunkSelectionManager;
 
 /**
  * The server sends the player's selected chunks to the client as plain x and z pairs.
@@ -29,10 +30,10 @@ public record SyncSelectionPacket(List<ChunkPosKey> chunks) {
         // most 10000 chunks are kept; with 15000 sent, 5000 are read and dropped.
         int size = buf.m_130242_();
         // Every entry is read, but only the first 10000 are kept.
-        List<ChunkPosKey> chunks = new ArrayList<>(Math.min(size, 10000));
+        List<ChunkPosKey> chunks = new ArrayList<>(Math.min(size, ChunkSelectionManager.MAX_SELECTED_CHUNKS));
         for (int i = 0; i < size; i++) {
             ChunkPosKey chunkPosKey = new ChunkPosKey(buf.readInt(), buf.readInt());
-            if (i < 10000) {
+            if (i < ChunkSelectionManager.MAX_SELECTED_CHUNKS) {
                 chunks.add(chunkPosKey);
             }
         }
