@@ -476,20 +476,20 @@ public final class CreateTrainSupport {
 
     /**
      * True if {@code sourcePos} is super-glued directly to a neighbouring
-     * block whose packed position is listed in {@code markedLong}.
+     * block whose packed position is listed in {@code protectedPositions}.
      */
-    public static boolean isGluedToProtectedBlock(Level level, BlockPos sourcePos, Set<Long> markedLong) {
-        if (level == null || sourcePos == null || markedLong == null || markedLong.isEmpty()) {
+    public static boolean isGluedToProtectedBlock(Level level, BlockPos sourcePos, Set<Long> protectedPositions) {
+        if (level == null || sourcePos == null || protectedPositions == null || protectedPositions.isEmpty()) {
             return false;
         }
         if (SUPERGLUE_IS_GLUED == null) {
             return false;
         }
         // Only the six direct neighbours are examined, and only those whose packed position is in
-        // markedLong.
+        // protectedPositions.
         for (Direction dir : Direction.values()) {
             BlockPos neighbour = sourcePos.m_121945_(dir);
-            if (!markedLong.contains(neighbour.m_121878_())) {
+            if (!protectedPositions.contains(neighbour.m_121878_())) {
                 continue;
             }
             try {
