@@ -462,9 +462,9 @@ public final class CreateTrainSupport {
      * box couldn't be computed.
      */
     public static Vec3 carriageHullClip(Entity entity,
-                                                                  Vec3 from,
-                                                                  Vec3 to,
-                                                                  float partialTicks) {
+                                        Vec3 from,
+                                        Vec3 to,
+                                        float partialTicks) {
         AABB hull = carriageBounds(entity, partialTicks);
         if (hull == null) {
             return null;
